@@ -1,0 +1,8 @@
+package com.renrebex.jamboss.helpers;
+
+/**
+ * Contains no members.
+ */
+public class PlaceholderHelper {
+
+}
