@@ -652,7 +652,7 @@ public class JambRepository {
 	 */
 	public void resetSchema() {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
-		this.dbHelper.recreateTables(db);
+		this.dbHelper.dropTables(db);
 	}
 	public int getSubjectId(String subject) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();

@@ -64,8 +64,8 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
         this.progressCard = progressCard;
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setSmallIcon(R.drawable.ic_download);
-        notificationBuilder.b("Jamboss App Update");
-        notificationBuilder.a(1);
+        notificationBuilder.setContentTitle("Jamboss App Update");
+        notificationBuilder.setPriority(1);
         notificationManager = NotificationManagerCompat.from(context);
     }
 
@@ -226,7 +226,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                         JSONObject questionObject = summaryQuestionArray.getJSONObject(k);
                         ExamSummary examSummary = new ExamSummary();
                         examSummary.setMaxScore(questionObject.getInt("possible_question_id"));
-                        examSummary.setHeading(summary.getAttempts());
+                        examSummary.setMinScore(summary.getAttempts());
                         examSummary.setRank(questionObject.getInt("possible_question_number"));
                         examSummary.setHeading(questionObject.getString("possible_question_question"));
                         examSummary.setDetail(questionObject.getString("possible_question_options"));
@@ -282,7 +282,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             notificationBuilder.setSmallIcon(R.drawable.ic_error_24dp);
             Toast.makeText(context, "No Internet Connection! Try again", Toast.LENGTH_SHORT).show();
             notificationBuilder.setProgress(0, 0, false);
-            notificationBuilder.a("Update failed...check internet connection");
+            notificationBuilder.setContentText("Update failed...check internet connection");
             Intent notificationIntent = new Intent(context, Update.class);
             // NEW_TASK | CLEAR_TASK makes tapping the notification start Update in a fresh task,
             // replacing the current one.
@@ -290,17 +290,17 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             // Request code 0 and flags 0 are the same in both branches, so the PendingIntent built
             // later matches and can reuse the earlier one for the same target.
             PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            notificationBuilder.a(intent);
-            notificationBuilder.a(true);
+            notificationBuilder.setContentIntent(intent);
+            notificationBuilder.setAutoCancel(true);
         } else {
             Toast.makeText(context, "Update complete", Toast.LENGTH_SHORT).show();
             notificationBuilder.setProgress(0, 0, false);
-            notificationBuilder.a("Update complete");
+            notificationBuilder.setContentText("Update complete");
             Intent notificationIntent = new Intent(context, welcome.class);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            notificationBuilder.a(intent);
-            notificationBuilder.a(true);
+            notificationBuilder.setContentIntent(intent);
+            notificationBuilder.setAutoCancel(true);
             // Opens welcome directly after success, in addition to the notification's tap action.
             Intent i = new Intent(context, welcome.class);
             context.startActivity(i);

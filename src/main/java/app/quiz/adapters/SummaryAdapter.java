@@ -92,8 +92,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryV
                         // Without activation only the first two summaries can be opened
                         if (position > 1 && !activated) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.a("Your app is not activated. You can't view this summary. \n\nActivate to view all the summaries (Activation is free)");
-                            builder.a("Activate Now", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Your app is not activated. You can't view this summary. \n\nActivate to view all the summaries (Activation is free)");
+                            builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(context, activate_menu.class);
@@ -101,7 +101,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryV
                                 }
                             });
 
-                            builder.b("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Returning here only lets the dialog close.
@@ -109,7 +109,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.SummaryV
                                 }
                             });
 
-                            builder.a().show();
+                            builder.create().show();
                         } else {
                             Intent intent = new Intent(context, jamb_text_summary_detail.class);
                             intent.putExtra("jamb_text_summary_id", textSummaryId);

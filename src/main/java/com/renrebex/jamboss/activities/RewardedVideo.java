@@ -54,11 +54,11 @@ public class RewardedVideo extends AppCompatActivity{
     public RewardedAdCallback createAdListener(){
         return new RewardedAdCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdOpened() {
             }
 
             @Override
-            public void b() {
+            public void onRewardedAdClosed() {
             }
 
             @Override
@@ -68,19 +68,19 @@ public class RewardedVideo extends AppCompatActivity{
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
 
-                timeTracker.addRewardHours(rewardItem.o());
-                timeTracker.showRewardedTime(rewardedTimeCard,false);
-                timeTracker.recordRewardEarned();
-                if (timeTracker.getRewardDays() > 4) return;
+                timeTracker.addRewardTime(rewardItem.getAmount());
+                timeTracker.updateRewardedView(rewardedTimeCard,false);
+                timeTracker.resetFailedVideoLoads();
+                if (timeTracker.getRemainingDays() > 4) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(RewardedVideo.this);
-                builder.a("You just received "+rewardItem.o()+" hours of free practice!!  \n\n You have a total of "+timeTracker.getRewardDays()+" days of free practice!!  \n\n");
-                builder.b("Ok", new DialogInterface.OnClickListener() {
+                builder.setMessage("You just received "+rewardItem.getAmount()+" hours of free practice!!  \n\n You have a total of "+timeTracker.getRemainingDays()+" days of free practice!!  \n\n");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 return;
             }
@@ -102,16 +102,16 @@ public class RewardedVideo extends AppCompatActivity{
 
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
-                timeTracker.recordLoadFailure();
+                timeTracker.incrementFailedVideoLoads();
                 if(videoInProgress) {
                     progressLayout.setVisibility(View.GONE);
                     scrollViewLayout.setVisibility(View.VISIBLE);
                     videoInProgress = false;
                     AlertDialog.Builder builder = new AlertDialog.Builder(RewardedVideo.this);
 
-                    if (timeTracker.getLoadFailureCount() < 5) {
-                        builder.a("Error in loading video. This may be due to internet connection!!\n\nCheck your internet connection and try again");
-                        builder.b("Ok", new DialogInterface.OnClickListener() {
+                    if (timeTracker.getFailedVideoLoadCount() < 5) {
+                        builder.setMessage("Error in loading video. This may be due to internet connection!!\n\nCheck your internet connection and try again");
+                        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ;
@@ -119,15 +119,15 @@ public class RewardedVideo extends AppCompatActivity{
                             }
                         });
                     } else {
-                        builder.a("If you keep finding it difficult to load the free video, do any of the following\n\n1. Try again with a different network \n\n2. You can use the second activation option:\nPurchase a code and activate the app once and for all! \n\nFor enquires: Contact 08000000000");
+                        builder.setMessage("If you keep finding it difficult to load the free video, do any of the following\n\n1. Try again with a different network \n\n2. You can use the second activation option:\nPurchase a code and activate the app once and for all! \n\nFor enquires: Contact 08000000000");
 
-                        builder.b("Get Code", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Get Code", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent intent = new Intent(RewardedVideo.this, activate.class);
                                 startActivity(intent);
                             }
                         });
-                        builder.a("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
@@ -135,7 +135,7 @@ public class RewardedVideo extends AppCompatActivity{
                     }
 
 
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
 
@@ -153,17 +153,17 @@ public class RewardedVideo extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
 
-        actionbar.e(false);
-        actionbar.d(true);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         //Set a back arrow to home icon
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         drawerLayout =  (DrawerLayout)findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.contact);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //Perform Menu action
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(RewardedVideo.this,menuItem);
@@ -217,15 +217,15 @@ public class RewardedVideo extends AppCompatActivity{
 
     public void showHoursRemaining(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("You have "+timeTracker.getRewardHours()+" hours of free practice! \n\n You can watch more videos later to get more hours.\n\nEnjoy your CBT practice");
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("You have "+timeTracker.getRemainingHours()+" hours of free practice! \n\n You can watch more videos later to get more hours.\n\nEnjoy your CBT practice");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ;
 
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -250,7 +250,7 @@ public class RewardedVideo extends AppCompatActivity{
         timeTracker = new RewardManager(this);
         rewardedTimeCard = (CardView) findViewById(R.id.rewarded_time_cv);
         activatePromptCard = (CardView) findViewById(R.id.activate_prompt_cv);
-        timeTracker.showRewardedTime(rewardedTimeCard,false);
+        timeTracker.updateRewardedView(rewardedTimeCard,false);
         timeTracker.showActivatePrompt(activatePromptCard);
 
     }
@@ -275,21 +275,21 @@ public class RewardedVideo extends AppCompatActivity{
     }
 
     public void on_click_watch_video(View view) {
-        if (timeTracker.getRewardHours() > timeTracker.getWatchLimit()) {
+        if (timeTracker.getRemainingHours() > timeTracker.getWatchLimit()) {
             showHoursRemaining();
             return;
         }
-        if (!connectionChecker.isConnected()) {
+        if (!connectionChecker.isOnline()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("The video requires Internet connection! \n\n After the video, the app is completely offline");
-            builder.b("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage("The video requires Internet connection! \n\n After the video, the app is completely offline");
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ;
 
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
             return;
         }

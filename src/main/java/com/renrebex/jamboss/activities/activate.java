@@ -85,16 +85,16 @@ public class activate extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
 
-        actionbar.e(false);
-        actionbar.d(true);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         //Set a back arrow to home icon
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         drawerLayout =  (DrawerLayout)findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //Perform Menu action
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(activate.this,menuItem);
@@ -245,7 +245,7 @@ public class activate extends AppCompatActivity {
             }
             else if(s.equals("true")){
                 JambRepository database = new JambRepository(context);
-                database.saveActivation(s.trim());
+                database.insertCode(s.trim());
                 Toast.makeText(context,"Activated Successfully",Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(context,welcome.class);
                 context.startActivity(intent);

@@ -38,17 +38,17 @@ public class contact extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
 
-        actionbar.e(false);
-        actionbar.d(true);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         //Set a back arrow to home icon
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         drawerLayout =  (DrawerLayout)findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.contact);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //Perform Menu action
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(contact.this,menuItem);

@@ -49,9 +49,9 @@ public class feedback extends AppCompatActivity {
         titleBar.setSelected(true);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -61,7 +61,7 @@ public class feedback extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // The drawer is closed before the helper handles the item, so it is not left open
                 // if the helper starts another screen.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(com.renrebex.jamboss.activities.feedback.this,menuItem);
                 return true;
             }
@@ -121,7 +121,7 @@ public class feedback extends AppCompatActivity {
             // request succeeds or fails.
             progressBar.setVisibility(View.VISIBLE);
             waitTv.setVisibility(View.VISIBLE);
-            new com.renrebex.jamboss.activities.SubmitFeedbackTask(com.renrebex.jamboss.activities.feedback.this,progressBar,waitTv).execute(emailStr,feedback);
+            new SubmitFeedbackTask(com.renrebex.jamboss.activities.feedback.this,progressBar,waitTv).execute(emailStr,feedback);
         }
     }
     /**

@@ -34,9 +34,9 @@ public class jamb_cbt_login extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_menu);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -45,7 +45,7 @@ public class jamb_cbt_login extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // The drawer is closed first, then the helper acts on the chosen item.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(com.renrebex.jamboss.activities.jamb_cbt_login.this,menuItem);
                 return true;
             }
@@ -71,7 +71,7 @@ public class jamb_cbt_login extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Here the home button opens the drawer from the start edge instead of going back.
         if (item.getItemId() == android.R.id.home){
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         new MenuActionHelper().handleMenuItem(this,item);

@@ -29,9 +29,9 @@ public class jamb_cbt_login_detail extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_menu);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -40,7 +40,7 @@ public class jamb_cbt_login_detail extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(com.renrebex.jamboss.activities.jamb_cbt_login_detail.this,menuItem);
                 return true;
             }
@@ -66,7 +66,7 @@ public class jamb_cbt_login_detail extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home button opens the drawer from the start edge.
         if (item.getItemId() == android.R.id.home){
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         new MenuActionHelper().handleMenuItem(this,item);

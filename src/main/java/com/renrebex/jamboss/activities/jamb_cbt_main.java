@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.k.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.calculator.CalculatorFragment;
 import app.database.JambRepository;
@@ -91,9 +91,9 @@ public class jamb_cbt_main extends AppCompatActivity {
         if(!calculatorShown){
             calculatorShown = true;
             CalculatorFragment calculatorFragment = new CalculatorFragment();
-            m fLM = getSupportFragmentManager().a();
-            fLM.a(R.id.fragment_layout,calculatorFragment);
-            fLM.a();
+            FragmentTransaction fLM = getSupportFragmentManager().beginTransaction();
+            fLM.add(R.id.fragment_layout,calculatorFragment);
+            fLM.commit();
         }else{
             hideCalculator();
         }
@@ -102,9 +102,9 @@ public class jamb_cbt_main extends AppCompatActivity {
     public void hideCalculator(){
         if(calculatorShown){
             calculatorShown = false;
-            m fLM = getSupportFragmentManager().a();
-            fLM.a(getSupportFragmentManager().a(R.id.fragment_layout));
-            fLM.a();
+            FragmentTransaction fLM = getSupportFragmentManager().beginTransaction();
+            fLM.remove(getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
+            fLM.commit();
         }
     }
     /**
@@ -189,8 +189,8 @@ public class jamb_cbt_main extends AppCompatActivity {
         if(!calculatorShown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if(correctionMode){
-                builder.a("Are you sure you want to exit?");
-                builder.b("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure you want to exit?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
@@ -201,8 +201,8 @@ public class jamb_cbt_main extends AppCompatActivity {
             }
             else{
 
-                builder.a("Quit exam without submitting?");
-                builder.b("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Quit exam without submitting?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
@@ -211,13 +211,13 @@ public class jamb_cbt_main extends AppCompatActivity {
                     }
                 });
             }
-            builder.a("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
 
-            builder.a().show();
+            builder.create().show();
         }
         else {
             hideCalculator();
@@ -239,7 +239,7 @@ public class jamb_cbt_main extends AppCompatActivity {
         Toolbar top_toolbar = findViewById(R.id.top_toolbar);
         setSupportActionBar(top_toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         Button submitBtn = top_toolbar.findViewById(R.id.submitButton);
         // After a rotation or restore, the saved time, question numbers and subject replace the
         // defaults; otherwise every subject starts at question 1.
@@ -296,8 +296,8 @@ public class jamb_cbt_main extends AppCompatActivity {
     public void on_click_submit(View v){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if(correctionMode) {
-            builder.a("Are you sure you want to exit?");
-            builder.b("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure you want to exit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
@@ -307,8 +307,8 @@ public class jamb_cbt_main extends AppCompatActivity {
             });
         }
         else{
-            builder.a("Are you sure you want to submit?");
-            builder.b("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure you want to submit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Subject summaries are computed before the result screen opens, so the result
@@ -319,13 +319,13 @@ public class jamb_cbt_main extends AppCompatActivity {
                 }
             });
         }
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -469,23 +469,23 @@ public class jamb_cbt_main extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabs);
         for(String subject:subjects){
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.b(subject);
-            tabLayout.a(tab);
+            tab.setText(subject);
+            tabLayout.addTab(tab);
             // A listener is added once per subject; each reselect calls setActiveSubject again
             // with the same position.
-            tabLayout.a(new TabLayout.d(){
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     setActiveSubject(tabLayout.getSelectedTabPosition());
                 }
 
@@ -493,7 +493,7 @@ public class jamb_cbt_main extends AppCompatActivity {
         }
 
         // Selects the restored or default subject tab after all tabs have been added.
-        tabLayout.getTabAt(activeSubjectIndex).g();
+        tabLayout.getTabAt(activeSubjectIndex).select();
     }
     public void startTimer(){
 
@@ -514,8 +514,8 @@ public class jamb_cbt_main extends AppCompatActivity {
             @Override
             public void onFinish() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(com.renrebex.jamboss.activities.jamb_cbt_main.this);
-                builder.a("Your time is up....Your exam have been successfully submitted");
-                builder.b("ok", new DialogInterface.OnClickListener() {
+                builder.setMessage("Your time is up....Your exam have been successfully submitted");
+                builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         SubjectStatsCalculator.computeSubjectSummaries(com.renrebex.jamboss.activities.jamb_cbt_main.this);
@@ -524,27 +524,27 @@ public class jamb_cbt_main extends AppCompatActivity {
                     }
                 });
 
-                builder.a().show();
+                builder.create().show();
 
             }
         }.start();
     }
     public void showActivationPrompt(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
-        builder.a("Activate Now", new DialogInterface.OnClickListener() {
+        builder.setMessage("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
+        builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this,activate_menu.class);
                 startActivity(intent);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
     int[] selectedNumbers;
     ExamConfig currentQuestion;

@@ -68,16 +68,16 @@ public class jamb_cbt_result extends AppCompatActivity {
         //Ask for user preferences
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
-        builder.a("Quit exam without viewing corrections?");
+        builder.setMessage("Quit exam without viewing corrections?");
         // "No" has an empty handler, so the dialog only closes and the user stays on the result
         // screen.
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // "Yes" starts the welcome screen. This activity is not finished here.
                 Intent intent = new Intent(jamb_cbt_result.this, welcome.class);
@@ -86,7 +86,7 @@ public class jamb_cbt_result extends AppCompatActivity {
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void onclick_share (View v){
@@ -105,9 +105,9 @@ public class jamb_cbt_result extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar action = getSupportActionBar();
 
-        action.e(false);
-        action.d(true);
-        action.a(R.drawable.ic_menu);
+        action.setDisplayShowTitleEnabled(false);
+        action.setDisplayHomeAsUpEnabled(true);
+        action.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         //setup drawer view
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -120,7 +120,7 @@ public class jamb_cbt_result extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 //close the drawer
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //handle the action of the item selected in the navigation view
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(jamb_cbt_result.this, menuItem);
@@ -167,7 +167,7 @@ public class jamb_cbt_result extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
 

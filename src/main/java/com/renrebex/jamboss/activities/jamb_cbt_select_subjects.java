@@ -111,10 +111,10 @@ public class jamb_cbt_select_subjects extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar action = getSupportActionBar();
         //no title is needed
-        action.e(false);
+        action.setDisplayShowTitleEnabled(false);
         //display back arrow instead
-        action.d(true);
-        action.a(R.drawable.ic_arrow_back);
+        action.setDisplayHomeAsUpEnabled(true);
+        action.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //setup drawer view
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -127,7 +127,7 @@ public class jamb_cbt_select_subjects extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 //close the drawer
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //handle the action of the item selected in the navigation view
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(jamb_cbt_select_subjects.this, menuItem);

@@ -320,8 +320,8 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
             //get user's preference
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(this);
-            builder.a("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
-            builder.a("Activate  Now", new DialogInterface.OnClickListener() {
+            builder.setMessage("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
+            builder.setNegativeButton("Activate  Now", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // This choice opens activate_menu only. The exam is not started.
                     Intent intent = new Intent(jamb_cbt_select_year_and_time.this, activate_menu.class);
@@ -329,7 +329,7 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
                 }
             });
 
-            builder.b("Proceed", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     //collect spinner values
                     SubjectStatsCalculator.subjectRows = collectSelections();
@@ -345,7 +345,7 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
                 }
             });
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -365,10 +365,10 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar action = getSupportActionBar();
         //no title is needed
-        action.e(false);
+        action.setDisplayShowTitleEnabled(false);
         //display back arrow instead
-        action.d(true);
-        action.a(R.drawable.ic_arrow_back);
+        action.setDisplayHomeAsUpEnabled(true);
+        action.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //setup drawer view
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -381,7 +381,7 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 //close the drawer
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //handle the action of the item selected in the navigation view
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(jamb_cbt_select_year_and_time.this, menuItem);

@@ -34,9 +34,9 @@ public class jamb_cbt_submit extends AppCompatActivity {
 
         ActionBar action = getSupportActionBar();
 
-        action.e(false);
-        action.d(true);
-        action.a(R.drawable.ic_menu);
+        action.setDisplayShowTitleEnabled(false);
+        action.setDisplayHomeAsUpEnabled(true);
+        action.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         //setup drawer view
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -49,7 +49,7 @@ public class jamb_cbt_submit extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 //close the drawer
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 //handle the action of the item selected in the navigation view
                 MenuActionHelper actionHelper = new MenuActionHelper();
                 actionHelper.handleMenuItem(jamb_cbt_submit.this, menuItem);
@@ -80,7 +80,7 @@ public class jamb_cbt_submit extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
 

@@ -56,11 +56,11 @@ public class jamb_image_delete_select_subjects extends AppCompatActivity {
         title.setSelected(true);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        // The single-letter ActionBar calls are left as they are. The drawable set here is the
-        // back arrow, and a tap on it arrives in onOptionsItemSelected as android.R.id.home.
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_arrow_back);
+        // The drawable set here is the back arrow, and a tap on it arrives in
+        // onOptionsItemSelected as android.R.id.home.
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Initializing nav drawer
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -73,7 +73,7 @@ public class jamb_image_delete_select_subjects extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 // The drawer closes before the menu action runs, so it is not left open behind the
                 // screen that is launched.
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 MenuActionHelper menuActionHelper = new MenuActionHelper();
                 menuActionHelper.handleMenuItem(jamb_image_delete_select_subjects.this, item);
                 return true;

@@ -48,9 +48,9 @@ public class jamb_image_download_select_subjects extends AppCompatActivity {
         ActionBar actionbar = getSupportActionBar();
         // Same action bar setup as the other screens: the back arrow is reported as
         // android.R.id.home.
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Initializing nav drawer
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -59,7 +59,7 @@ public class jamb_image_download_select_subjects extends AppCompatActivity {
         navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 MenuActionHelper menuActionHelper = new MenuActionHelper();
                 menuActionHelper.handleMenuItem(jamb_image_download_select_subjects.this, item);
                 return true;

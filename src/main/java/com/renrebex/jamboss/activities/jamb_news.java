@@ -46,8 +46,8 @@ public class jamb_news extends AppCompatActivity {
      * Otherwise welcome opens directly. Either way the user ends up on welcome exactly once.
      */
     public void showAdThenExit() {
-        if (interstitialAd.b())
-            interstitialAd.c();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else {
             Intent intent = new Intent(jamb_news.this, welcome.class);
             startActivity(intent);
@@ -71,9 +71,9 @@ public class jamb_news extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Initializing nav drawer
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -82,7 +82,7 @@ public class jamb_news extends AppCompatActivity {
         navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 MenuActionHelper menuActionHelper = new MenuActionHelper();
                 menuActionHelper.handleMenuItem(jamb_news.this, item);
                 return true;
@@ -112,8 +112,8 @@ public class jamb_news extends AppCompatActivity {
         interstitialAd.loadAd(interstitialRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void H() {
-                super.H();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent intent = new Intent(jamb_news.this, welcome.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -48,9 +48,9 @@ public class jamb_pq_detail extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.e(false);
-        actionbar.d(true);
-        actionbar.a(R.drawable.ic_arrow_back);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Initializing nav drawer
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -59,7 +59,7 @@ public class jamb_pq_detail extends AppCompatActivity {
         navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 MenuActionHelper menuActionHelper = new MenuActionHelper();
                 menuActionHelper.handleMenuItem(jamb_pq_detail.this, item);
                 return true;

@@ -113,9 +113,9 @@ public class jamb_pq_set_subject_and_year extends AppCompatActivity {
 
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -124,7 +124,7 @@ public class jamb_pq_set_subject_and_year extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(jamb_pq_set_subject_and_year.this, menuItem);
                 return true;
             }
@@ -237,29 +237,29 @@ public class jamb_pq_set_subject_and_year extends AppCompatActivity {
             String s = ((String) criteriaSpinner.getSelectedItem());
             // Only year mode gets a "Proceed" button; topic mode offers only cancel or activate.
             if (s.equals(s_criteria)) {
-                builder.a("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
-                builder.b("Proceed", new DialogInterface.OnClickListener() {
+                builder.setMessage("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
+                builder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         startDetailActivity();
                     }
                 });
             } else {
-                builder.a("Your app is not activated. \n\nActivate now to view the questions by topic (Activation is free)");
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage("Your app is not activated. \n\nActivate now to view the questions by topic (Activation is free)");
+                builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
             }
             // The activate button is added in both modes.
-            builder.a("Activate Now", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(jamb_pq_set_subject_and_year.this, activate_menu.class);
                     startActivity(intent);
                 }
             });
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }

@@ -65,9 +65,9 @@ public class jamb_score_stats extends AppCompatActivity {
 
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -76,7 +76,7 @@ public class jamb_score_stats extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(jamb_score_stats.this, menuItem);
                 return true;
             }
@@ -126,8 +126,8 @@ public class jamb_score_stats extends AppCompatActivity {
         int size = database.getScores().size();
         if(size > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Are you sure you want to clear performance records?");
-            builder.b("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure you want to clear performance records?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Reload after clearing so the empty-state text appears without leaving the
                     // screen.
@@ -136,10 +136,10 @@ public class jamb_score_stats extends AppCompatActivity {
                     Toast.makeText(jamb_score_stats.this,"Scores Cleared",Toast.LENGTH_SHORT).show();
                 }
             });
-            builder.a("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) { }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
         else{

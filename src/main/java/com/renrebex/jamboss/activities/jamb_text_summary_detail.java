@@ -43,9 +43,9 @@ public class jamb_text_summary_detail extends AppCompatActivity {
 
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
@@ -54,7 +54,7 @@ public class jamb_text_summary_detail extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(jamb_text_summary_detail.this, menuItem);
                 return true;
             }
@@ -118,22 +118,22 @@ public class jamb_text_summary_detail extends AppCompatActivity {
         } else {
             // Not activated: offer activation or a limited preview
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("Your app is not activated. You can only view five questions \n\nActivate to view all the questions");
-            builder.a("Activate Now", new DialogInterface.OnClickListener() {
+            builder.setMessage("Your app is not activated. You can only view five questions \n\nActivate to view all the questions");
+            builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Opens activate here, while the past-question screen opens activate_menu.
                     Intent intent = new Intent(jamb_text_summary_detail.this, activate.class);
                     startActivity(intent);
                 }
             });
-            builder.b("Proceed", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(jamb_text_summary_detail.this, jamb_text_summary_possible_questons_list.class);
                     intent.putExtra("jamb_text_summary_id", summaryId);
                     startActivity(intent);
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }

@@ -23,8 +23,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -39,7 +39,7 @@ import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
 
 import java.util.ArrayList;
 
-public class putme_selection extends d {
+public class putme_selection extends AppCompatActivity {
     //drawer layout
     private DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -86,31 +86,31 @@ public class putme_selection extends d {
     public void setupModeTabs(){
         modeTabs = findViewById(R.id.mode_tabs);
         for(String mode:modes){
-            TabLayout.g tab = modeTabs.b();
-            tab.b(mode);
-            modeTabs.a(tab);
+            TabLayout.Tab tab = modeTabs.newTab();
+            tab.setText(mode);
+            modeTabs.addTab(tab);
             // a selection listener is registered for every tab added
-            modeTabs.a(new TabLayout.d() {
+            modeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 // Only this callback of the listener has a body; it lets onModeChanged re-read the
                 // selected position instead of using the tab it receives.
                 @Override
-                public void c(TabLayout.g tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     onModeChanged();
                 }
             });
         }
 
-        modeTabs.b(0).g();
+        modeTabs.getTabAt(0).select();
     }
 
     /**
@@ -215,23 +215,23 @@ public class putme_selection extends d {
         toolbarTitle.setText("POST-UTME");
         toolbarTitle.setTextSize(20);
         toolbarTitle.setSelected(true);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        a_2 ab = i();
-        ab.e(false);
-        ab.d(true);
-        ab.a(R.drawable.ic_arrow_back);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         //menu
         navigationView = findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.jamb_cbt);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.b_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     // This method will trigger on item Click of navigation menu
                     @Override
-                    public boolean a(MenuItem menuItem) {
-                        drawerLayout.b(); //close navigation drawer
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
+                        drawerLayout.closeDrawers(); //close navigation drawer
                         new MenuActionHelper().handleMenuItem(putme_selection.this, menuItem);
                         return true;
                     }

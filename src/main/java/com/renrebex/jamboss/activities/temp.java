@@ -5,11 +5,11 @@ package com.renrebex.jamboss.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.renrebex.jamboss.R;
 
-public class temp extends d {
+public class temp extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,7 +41,7 @@ import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
 
 import java.util.ArrayList;
 
-public class waec_neco_objectives_selection extends d {
+public class waec_neco_objectives_selection extends AppCompatActivity {
 
     //drawer layout
     private DrawerLayout drawerLayout;
@@ -352,10 +352,10 @@ public class waec_neco_objectives_selection extends d {
         if (jambRepository.hasAnyData()) {
             startSelectedQuiz();
         } else {
-            c_2.a_2 alertBuilder = new c_2.a_2(this);
-            alertBuilder.a("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+            alertBuilder.setMessage("Your app is not activated. You can only view five questions \n\nActivate to view all the questions (Activation is free)");
 
-            alertBuilder.b("Proceed", new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     //continue with quiz
                     startSelectedQuiz();
@@ -363,7 +363,7 @@ public class waec_neco_objectives_selection extends d {
             });
 
             //activate button for activation
-            alertBuilder.a("Activate Now", new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     //goto activation page
                     Intent i = new Intent(waec_neco_objectives_selection.this, activate_menu.class);
@@ -372,7 +372,7 @@ public class waec_neco_objectives_selection extends d {
             });
 
             //showDialog the alert
-            c_2 alert = alertBuilder.a();
+            AlertDialog alert = alertBuilder.create();
             alert.show();
         }
     }
@@ -393,23 +393,23 @@ public class waec_neco_objectives_selection extends d {
         toolbarTitle.setText("Objectives");
         toolbarTitle.setTextSize(20);
         toolbarTitle.setSelected(true);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        a_2 ab = i();
-        ab.e(false);
-        ab.d(true);
-        ab.a(R.drawable.ic_arrow_back);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         //menu
         navigationView = findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.jamb_cbt);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.b_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     // This method will trigger on item Click of navigation menu
                     @Override
-                    public boolean a(MenuItem menuItem) {
-                        drawerLayout.b(); //close navigation drawer
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
+                        drawerLayout.closeDrawers(); //close navigation drawer
                         new MenuActionHelper().handleMenuItem(waec_neco_objectives_selection.this, menuItem);
                         return true;
                     }

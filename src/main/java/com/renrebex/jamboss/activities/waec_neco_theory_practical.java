@@ -69,9 +69,9 @@ public class waec_neco_theory_practical extends AppCompatActivity {
         setSupportActionBar(tool_bar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //set navigation drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -82,7 +82,7 @@ public class waec_neco_theory_practical extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 // close drawer when item is tapped
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(waec_neco_theory_practical.this, item);
                 return true;
             }

@@ -75,16 +75,16 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
 
                 alertDialogueBuilder = new AlertDialog.Builder(waec_neco_theory_practical_subject_selection.this);
 
-                alertDialogueBuilder.a("Jamb news requires Internet connection!");
+                alertDialogueBuilder.setMessage("Jamb news requires Internet connection!");
 
                 // Both buttons only dismiss the dialog.
-                alertDialogueBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+                alertDialogueBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                alertDialogueBuilder.b("Ok", new DialogInterface.OnClickListener() {
+                alertDialogueBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -95,9 +95,9 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
             alertDialogueBuilder = new AlertDialog.Builder(waec_neco_theory_practical_subject_selection.this);
 
             // Shown when the repository has no data. It offers the activation screen.
-            alertDialogueBuilder.a("Your app is not activated. You can only view Theory and Practical questions after activation. \n\nActivate to view theory and practical questions (Activation is free)");
+            alertDialogueBuilder.setMessage("Your app is not activated. You can only view Theory and Practical questions after activation. \n\nActivate to view theory and practical questions (Activation is free)");
 
-            alertDialogueBuilder.b("Activate Now", new DialogInterface.OnClickListener() {
+            alertDialogueBuilder.setPositiveButton("Activate Now", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -107,7 +107,7 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
                     startActivity(activate_menu);
                 }
             });
-            alertDialogueBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+            alertDialogueBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -115,7 +115,7 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
         }
 
         //creating alert dialog
-        AlertDialog alertDialogue = alertDialogueBuilder.a();
+        AlertDialog alertDialogue = alertDialogueBuilder.create();
         alertDialogue.show();
 
 
@@ -219,9 +219,9 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
         setSupportActionBar(tool_bar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //set navigation drawer
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -230,7 +230,7 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 // close drawer when item is tapped
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(waec_neco_theory_practical_subject_selection.this, item);
                 return true;
             }

@@ -100,19 +100,19 @@ public class welcome extends AppCompatActivity {
 
     public void showUpdateDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a("It seems you just installed this app or you updated a new version. \n\nThis app is completely offline, but you have to download the questions the first time \n\nClick on 'update' to download the questions...then practice completely offline");
-        dialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage("It seems you just installed this app or you updated a new version. \n\nThis app is completely offline, but you have to download the questions the first time \n\nClick on 'update' to download the questions...then practice completely offline");
+        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.b("Update", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(welcome.this, Update.class);
                 startActivity(intent);
             }
         });
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -151,24 +151,24 @@ public class welcome extends AppCompatActivity {
             // Restores the previously chosen exam: tabPos stays 0 (JAMB) when examType matches
             // none of examNames.
             if (SubjectStatsCalculator.examType.equals(name)) tabPos = index;
-            TabLayout.Tab tab = examTabs.b();
-            tab.b(name);
-            examTabs.a(tab);
+            TabLayout.Tab tab = examTabs.newTab();
+            tab.setText(name);
+            examTabs.addTab(tab);
             // This adds a fresh selection listener on each pass, so four listeners end up attached
             // and updateExamView runs once per listener on every tab selection.
-            examTabs.a(new TabLayout.d() {
+            examTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     updateExamView();
                 }
             });
@@ -176,7 +176,7 @@ public class welcome extends AppCompatActivity {
         }
         // Selecting the restored tab happens after all tabs exist; its position must match the
         // index order of examNames.
-        examTabs.b(tabPos).g();
+        examTabs.getTabAt(tabPos).select();
 
     }
 
@@ -215,19 +215,19 @@ public class welcome extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(welcome.this);
-                        dialogBuilder.a("Your app is not activated. You can only study POST-UTME questions after activation.  \n\nActivate to study POST-UTME questions (Activation is free)");
-                        dialogBuilder.b("ACTIVATE (FREE)", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setMessage("Your app is not activated. You can only study POST-UTME questions after activation.  \n\nActivate to study POST-UTME questions (Activation is free)");
+                        dialogBuilder.setPositiveButton("ACTIVATE (FREE)", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(welcome.this, activate_menu.class);
                                 startActivity(intent);
                             }
                         });
-                        dialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        AlertDialog dialog = dialogBuilder.a();
+                        AlertDialog dialog = dialogBuilder.create();
                         dialog.show();
                     }
                 }
@@ -239,12 +239,12 @@ public class welcome extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer; only with the drawer closed does it offer to leave.
-        if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.a("Are you sure you want to exit?");
-            dialogBuilder.b("Yes", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("Are you sure you want to exit?");
+            dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // "Yes" sends the user to the home screen rather than finishing this activity,
                     // so the task stays in the back stack.
@@ -254,11 +254,11 @@ public class welcome extends AppCompatActivity {
                     startActivity(i);
                 }
             });
-            dialogBuilder.a("No", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            AlertDialog dialog = dialogBuilder.a();
+            AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         }
 
@@ -315,9 +315,9 @@ public class welcome extends AppCompatActivity {
         setSupportActionBar(toolbar);
         //This is like ActionBar or Support Actionbar
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);//hides the default text title
-        actionBar.d(true);
-        actionBar.a(R.drawable.ic_menu);
+        actionBar.setDisplayShowTitleEnabled(false);//hides the default text title
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         /** Navigation drawer **/
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -326,7 +326,7 @@ public class welcome extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 new MenuActionHelper().handleMenuItem(welcome.this, menuItem);
                 return true;
             }
@@ -342,7 +342,7 @@ public class welcome extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         new MenuActionHelper().handleMenuItem(this, item);
@@ -366,12 +366,12 @@ public class welcome extends AppCompatActivity {
         if (!notificationHelper.isOnline()) {
             // Offline users are warned but can still open the news screen through "Ok".
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.a("News requires Internet connection!");
-            dialogBuilder.a("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("News requires Internet connection!");
+            dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            dialogBuilder.b("Ok", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(welcome.this, jamb_news.class);
@@ -379,7 +379,7 @@ public class welcome extends AppCompatActivity {
                 }
             });
 
-            AlertDialog dialog = dialogBuilder.a();
+            AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         } else {
             startActivity(new Intent(this, jamb_news.class));

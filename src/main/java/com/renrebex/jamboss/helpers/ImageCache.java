@@ -21,8 +21,8 @@ import androidx.cardview.widget.CardView;
 
 import app.database.JambRepository;
 
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.renrebex.jamboss.R;
 
@@ -55,29 +55,29 @@ public class ImageCache {
     }
 
     public void loadImage(ImageView imageView, String imageFolder, String imageName) {
-        x requestCreator;
+        RequestCreator requestCreator;
 
         // This decodes the whole asset only to test whether it exists, so the file is read twice
         // when it is found.
         if (loadBitmapFromAssets(imageFolder, imageName) != null) {
-            requestCreator = t.a(context).a("file:///android_asset/" + imageFolder + "/" + imageName);
-            requestCreator.b(R.drawable.jamb_logo);
-            requestCreator.a(R.drawable.jamb_logo);
+            requestCreator = Picasso.with(context).load("file:///android_asset/" + imageFolder + "/" + imageName);
+            requestCreator.placeholder(R.drawable.jamb_logo);
+            requestCreator.error(R.drawable.jamb_logo);
         } else if (hasImage(imageFolder, imageName)) {
-            requestCreator = t.a(context).a(getImageFile(imageFolder, imageName));
-            requestCreator.b(R.drawable.jamb_logo);
-            requestCreator.a(R.drawable.jamb_logo);
+            requestCreator = Picasso.with(context).load(getImageFile(imageFolder, imageName));
+            requestCreator.placeholder(R.drawable.jamb_logo);
+            requestCreator.error(R.drawable.jamb_logo);
         } else {
             String baseImageUrl = context.getResources().getString(R.string.base_url)
                     + "/storage/" + imageFolder + "/" + imageName;
-            requestCreator = t.a(context).a(baseImageUrl);
-            requestCreator.b(R.drawable.jamb_logo);
+            requestCreator = Picasso.with(context).load(baseImageUrl);
+            requestCreator.placeholder(R.drawable.jamb_logo);
             // Only the remote case uses a different error image, to signal that network access was
             // needed.
-            requestCreator.a(R.drawable.internet_required);
+            requestCreator.error(R.drawable.internet_required);
         }
 
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
 
         // The empty listener makes the view clickable but does nothing on tap.
         imageView.setOnClickListener(new View.OnClickListener() {

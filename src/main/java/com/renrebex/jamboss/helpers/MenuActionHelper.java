@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.database.JambRepository;
 
@@ -40,15 +40,15 @@ public class MenuActionHelper {
      * decides when it is needed, which is when the repository has no subjects yet.
      */
     public void showUpdatePrompt(final Context context){
-        c_2.a_2 builder = new c_2.a_2(context);
-        builder.a("It seems you just installed this app or you updated a new version. \n\nThis app is completely offline, but you have to download the questions the first time \n\nClick on 'update' to download the questions...then practice completely offline");
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("It seems you just installed this app or you updated a new version. \n\nThis app is completely offline, but you have to download the questions the first time \n\nClick on 'update' to download the questions...then practice completely offline");
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.b("Update", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -59,7 +59,7 @@ public class MenuActionHelper {
         });
 
 
-        builder.a().show();
+        builder.create().show();
 
     }
 

@@ -92,15 +92,15 @@ public class NotificationHelper {
             NotificationManagerCompat mNotificationManager =
                     NotificationManagerCompat.from(context);
             // Set the notification title/text.
-            builder.b(R.drawable.ic_feedback_24dp);
-            builder.a(1);
-            builder.b(notificationObject.getString("title"));
-            builder.a(notificationObject.getString("content"));
+            builder.setSmallIcon(R.drawable.ic_feedback_24dp);
+            builder.setPriority(1);
+            builder.setContentTitle(notificationObject.getString("title"));
+            builder.setContentText(notificationObject.getString("content"));
 
             //for expanded text
             NotificationCompat.BigTextStyle bigtextStyle =
                     new NotificationCompat.BigTextStyle();
-            bigtextStyle.a(notificationObject.getString("content"));
+            bigtextStyle.bigText(notificationObject.getString("content"));
             builder.setStyle(bigtextStyle);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -114,14 +114,14 @@ public class NotificationHelper {
                             intent,
                             0);
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             // Dismiss notification once the user touches it.
-            builder.a(true);
+            builder.setAutoCancel(true);
 
             // The server "id" is the notification id, so a repeated id replaces the notification
             // already showing.
-            mNotificationManager.notify(notificationObject.getInt("id"), builder.a());
+            mNotificationManager.notify(notificationObject.getInt("id"), builder.build());
         } catch (JSONException e) {
             e.printStackTrace();
         }

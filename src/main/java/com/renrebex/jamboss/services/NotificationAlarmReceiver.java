@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.database.JambRepository;
 
@@ -39,18 +39,18 @@ public void onReceive(Context context, Intent intent) {
         System.currentTimeMillis() + interval,
         pendingIntent);
 
-        h.d mBuilder =
-        new h.d(context)
-        .b(R.drawable.ic_key_24dp)
-        .c("Jamboss Activation Reminder")
-        .b("Jamboss Activation Reminder")
-        .a("Activate Jamboss and gain access to Over 26,000 jamb questions\n their answers and explanations \nSummary of recommended jamb texts and possible questions");
+        NotificationCompat.Builder mBuilder =
+        new NotificationCompat.Builder(context)
+        .setSmallIcon(R.drawable.ic_key_24dp)
+        .setTicker("Jamboss Activation Reminder")
+        .setContentTitle("Jamboss Activation Reminder")
+        .setContentText("Activate Jamboss and gain access to Over 26,000 jamb questions\n their answers and explanations \nSummary of recommended jamb texts and possible questions");
 
-        h.b_2 style = new h.b_2();
-        style.a("Activate Jamboss and gain access to Over 26,000 jamb questions\n their answers and explanations \nSummary of recommended jamb texts and possible questions");
-        mBuilder.a(style);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText("Activate Jamboss and gain access to Over 26,000 jamb questions\n their answers and explanations \nSummary of recommended jamb texts and possible questions");
+        mBuilder.setStyle(style);
 
-        mBuilder.a(1);
+        mBuilder.setPriority(1);
         Intent activateIntent = new Intent(context, activate.class);
         // These flags let the activity start from a broadcast context and clear any existing task.
         activateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -59,10 +59,10 @@ public void onReceive(Context context, Intent intent) {
         0 /* Request code */,
         activateIntent,
         0);
-        mBuilder.a(clickIntent);
-        mBuilder.a(true);
+        mBuilder.setContentIntent(clickIntent);
+        mBuilder.setAutoCancel(true);
         // Notification id 1 is fixed, so each reminder replaces the previous one.
-        k.a(context).a(1, mBuilder.a());
+        NotificationManagerCompat.from(context).notify(1, mBuilder.build());
 
         }
 
