@@ -318,9 +318,7 @@ public class JambRepository {
 			}
 		}
 		queryChain = queryChain + ")";
-		// The pattern "% query%" needs a space before the match, so it finds the term only at the
-		// start of a word after the first one, not at the very start of the question.
-		Cursor cursor = db.rawQuery("SELECT * FROM jamb_questions WHERE jamb_question_representer_id IN " + queryChain + " AND question LIKE ?", new String[]{"% " + query + "%"});
+		Cursor cursor = db.rawQuery("SELECT * FROM jamb_questions WHERE jamb_question_representer_id IN " + queryChain + " AND question LIKE ?", new String[]{"%" + query + "%"});
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				app.model.ExamConfig level = new app.model.ExamConfig();
