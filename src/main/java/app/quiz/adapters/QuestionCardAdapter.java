@@ -104,9 +104,8 @@ public class QuestionCardAdapter extends RecyclerView.Adapter<QuestionCardAdapte
         // passage becomes its owner. Scrolling back rebinds that position through the else branch,
         // and other questions sharing the same index keep the passage hidden.
         if (question.getIndex() != 0 && !passageIds.contains(question.getIndex())) {
-            JambRepository repository = new JambRepository(context);
             passageWV.setVisibility(View.VISIBLE);
-            String passage = repository.getPassage(String.valueOf(question.getIndex()));
+            String passage = question.buildQuestion(context);
             passageWV.setText(passage);
             passageIds.add(question.getIndex());
             passagePositions.add(pos);
@@ -114,9 +113,8 @@ public class QuestionCardAdapter extends RecyclerView.Adapter<QuestionCardAdapte
             // This re-shows the passage on the position that first claimed it. A fresh repository
             // lookup is done on every rebind.
             if (passagePositions.contains(pos)) {
-                JambRepository repository = new JambRepository(context);
                 passageWV.setVisibility(View.VISIBLE);
-                String passage = repository.getPassage(String.valueOf(question.getIndex()));
+                String passage = question.buildQuestion(context);
                 passageWV.setText(passage);
             }
         }

@@ -147,6 +147,7 @@ public class waec_neco_objectives_selection extends AppCompatActivity {
             LinearLayout yearSpinnerLayout = findViewById(R.id.select_year_spinner_layout);
             Spinner yearSpinner = yearSpinnerLayout.findViewById(R.id.spinner_proper);
 
+            SubjectStatsCalculator.examType = (String) ((Spinner) findViewById(R.id.select_exam_spinner_layout).findViewById(R.id.spinner_proper)).getSelectedItem();
             intent = new Intent(this, jamb_pq_detail.class);
             intent.putExtra("subject", (String) subjectSpinner.getSelectedItem());
             intent.putExtra("year", (String) yearSpinner.getSelectedItem());
@@ -262,7 +263,7 @@ public class waec_neco_objectives_selection extends AppCompatActivity {
         // set spinner selected item
         ((Spinner) findViewById(R.id.select_exam_spinner_layout).findViewById(R.id.spinner_proper))
         .setSelection(
-            dropDowns.indexOf(SubjectStatsCalculator.examType ));
+            dropDowns.indexOf(SubjectStatsCalculator.examType ), false);
 
         //time header
         timeOptions = new ArrayList<>();
