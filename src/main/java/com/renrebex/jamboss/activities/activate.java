@@ -64,7 +64,7 @@ public class activate extends AppCompatActivity {
             }
         };
 
-        spanString.setSpan(clickableSpan,51,64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(clickableSpan,53,63, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
 

@@ -2,6 +2,9 @@ package com.renrebex.jamboss.activities;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +38,7 @@ import com.renrebex.jamboss.helpers.NotificationHelper;
 import com.renrebex.jamboss.helpers.RewardManager;
 import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
 import com.renrebex.jamboss.services.NotificationAlarmReceiver;
+import com.renrebex.jamboss.services.NotificationJobService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -300,6 +304,8 @@ public class welcome extends AppCompatActivity {
 
         // Runs after activationHelper is assigned because it reads it.
         scheduleNotificationAlarm();
+        // One job under a fixed id (scheduling again replaces it); it runs once any network is up.
+        ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1, new ComponentName(this, NotificationJobService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
         notificationHelper = new NotificationHelper(this);
         notificationHelper.fetchNotifications();
         // Must be set before any gated click handler runs, since false routes users to the update
