@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renrebex.jamboss.activities.welcome;
+import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class WelcomeTest {
     @Test
     public void launcherShowsExamTabsJambPanelAndPutmeSchoolCards() throws Exception {
+        SubjectStatsCalculator.examType = "JAMB"; // as in a fresh process: other tests move the tab
         Activity activity = StartApp.launch();
         assertTrue(activity instanceof welcome);
         TabLayout tabs = activity.findViewById(R.id.exam_tabs);
