@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,10 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +51,7 @@ import java.nio.file.Files;
 
 import app.database.JambRepository;
 
+import static com.renrebex.jamboss.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,19 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivationTest {
     static final long HOUR = 60 * 60 * 1000, DAY = 24 * HOUR;
 
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Taps the view showing this text, as a user does. */
     static void click(Activity screen, String text) {
         find(screen.getWindow().getDecorView(), text).performClick();
@@ -91,20 +75,6 @@ public class ActivationTest {
 
     static void assertStarted(Class<?> target, Activity from) {
         assertEquals(target.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a dialog button; its listener runs from the main looper. */
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

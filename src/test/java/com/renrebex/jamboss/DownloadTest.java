@@ -13,11 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.JambRepository;
 
+import static com.renrebex.jamboss.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadTest {
     static int count(String sql) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("renrebexCbt.db").getPath(), null, 0);
+                app().getDatabasePath("renrebexCbt.db").getPath(), null, 0);
         Cursor c = db.rawQuery(sql, null);
         c.moveToFirst();
         int n = c.getInt(0);
@@ -36,7 +36,7 @@ public class DownloadTest {
     }
 
     static String notificationText(int id) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+        NotificationManager nm = (NotificationManager) app()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(id).extras.getCharSequence("android.text").toString();
     }

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +41,7 @@ import app.calculator.CalculatorFragment;
 import app.database.JambRepository;
 import app.model.ExamConfig;
 
+import static com.renrebex.jamboss.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,15 +62,6 @@ public class JambCbtTest {
         String name = shadowOf(from).getNextStartedActivity().getComponent().getClassName();
         shadowOf(from).clearNextStartedActivities();
         return name;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static void tap(View root, String text) {
@@ -106,29 +95,6 @@ public class JambCbtTest {
 
     static void pass(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
-    static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String web(Activity a, int id) {
-        return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
-    }
-
-    static Spinner spinner(View parent, int layout) {
-        return parent.findViewById(layout).findViewById(R.id.spinner_proper);
-    }
-
-    static String items(Spinner s) {
-        ArrayList<Object> list = new ArrayList<>();
-        for (int i = 0; i < s.getAdapter().getCount(); i++) list.add(s.getAdapter().getItem(i));
-        return list.toString();
     }
 
     static String grid(Activity a) {
@@ -219,7 +185,7 @@ public class JambCbtTest {
         jamb_cbt_select_subjects pick = subjects();
         // 64 questions for both 2020 papers, so the counts reach 50; 2019 keeps its 8
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("renrebexCbt.db").getPath(), null, 0);
+                app().getDatabasePath("renrebexCbt.db").getPath(), null, 0);
         for (int i = 0; i < 3; i++) {
             db.execSQL("INSERT INTO jamb_questions (jamb_question_representer_id, question_number, question,"
                     + " options, answer_index, explanation, Img, jamb_passage_id) SELECT jamb_question_representer_id,"
@@ -278,9 +244,9 @@ public class JambCbtTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Mathematics", tabs.getTabAt(1).getText().toString());
         assertTrue(((TextView) exam.findViewById(R.id.timer_tv)).getText().toString().matches("00:0[45]:\\d\\d"));
-        assertTrue(web(exam, R.id.question_wv).startsWith("1. Where did the council meet?"));
+        assertTrue(shown(exam.findViewById(R.id.question_wv)).startsWith("1. Where did the council meet?"));
         assertEquals(View.VISIBLE, exam.findViewById(R.id.passage).getVisibility());
-        assertTrue(web(exam, R.id.passage).startsWith("The village council met"));
+        assertTrue(shown(exam.findViewById(R.id.passage)).startsWith("The village council met"));
         assertEquals("R.......", grid(exam));
 
         option(exam, 1).performClick();
@@ -295,17 +261,17 @@ public class JambCbtTest {
         tap(exam.findViewById(R.id.myGrid), "6");
         assertTrue(message().startsWith("Your app is not activated"));
         press(YES);
-        assertTrue(web(exam, R.id.question_wv).startsWith("1. "));
+        assertTrue(shown(exam.findViewById(R.id.question_wv)).startsWith("1. "));
         tap(exam.findViewById(R.id.myGrid), "5");
         tap(exam, "Next");
         assertTrue(message().startsWith("Your app is not activated"));
         press(NO);
         assertEquals("com.renrebex.jamboss.activities.activate_menu", next(exam));
-        assertTrue(web(exam, R.id.question_wv).startsWith("5. "));
+        assertTrue(shown(exam.findViewById(R.id.question_wv)).startsWith("5. "));
 
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        assertTrue(web(exam, R.id.question_wv).startsWith("1. Evaluate"));
+        assertTrue(shown(exam.findViewById(R.id.question_wv)).startsWith("1. Evaluate"));
         assertEquals(View.GONE, exam.findViewById(R.id.passage).getVisibility());
         assertEquals("R.......", grid(exam));
         tap(exam.findViewById(R.id.myGrid), "4");
@@ -386,7 +352,7 @@ public class JambCbtTest {
         assertEquals(Integer.valueOf(R.drawable.check), mark(review, 1));
         assertNull(mark(review, 0));
         assertEquals(View.VISIBLE, review.findViewById(R.id.answer).getVisibility());
-        assertEquals("Answer: B. under the iroko tree", web(review, R.id.answer));
+        assertEquals("Answer: B. under the iroko tree", shown(review.findViewById(R.id.answer)));
         assertEquals(View.GONE, review.findViewById(R.id.showExp).getVisibility());
 
         tap(review, "Next");
@@ -401,7 +367,7 @@ public class JambCbtTest {
         ShadowLooper.idleMainLooper();
         tap(review, "SHOW EXPLANATION");
         assertEquals(View.VISIBLE, review.findViewById(R.id.explanation).getVisibility());
-        assertEquals(SubjectStatsCalculator.subjectQuestions.get(1).get(0).getHint(), web(review, R.id.explanation));
+        assertEquals(SubjectStatsCalculator.subjectQuestions.get(1).get(0).getHint(), shown(review.findViewById(R.id.explanation)));
         tap(review, "HIDE EXPLANATION");
         assertEquals(View.GONE, review.findViewById(R.id.explanation).getVisibility());
 
@@ -512,9 +478,9 @@ public class JambCbtTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         jamb_cbt_main exam = follow(years);
         for (int i = 0; i < 5; i++) tap(exam, "Next");
-        assertTrue(web(exam, R.id.question_wv).startsWith("6. "));
+        assertTrue(shown(exam.findViewById(R.id.question_wv)).startsWith("6. "));
         tap(exam.findViewById(R.id.myGrid), "8");
-        assertTrue(web(exam, R.id.question_wv).startsWith("8. "));
+        assertTrue(shown(exam.findViewById(R.id.question_wv)).startsWith("8. "));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +40,7 @@ import app.model.ExamConfig;
 import app.quiz.adapters.QuestionCardAdapter;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.renrebex.jamboss.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +53,6 @@ public class JambStudyTest {
 
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Presses the latest dialog's button and returns the screen it started, if any. */
@@ -83,20 +74,6 @@ public class JambStudyTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv;
-    }
-
-    static String html(View card, int id) {
-        return shadowOf((WebView) card.findViewById(id)).getLastLoadDataWithBaseURL().data;
-    }
-
-    static Spinner spinner(Activity a, int layout) {
-        return a.findViewById(layout).findViewById(R.id.spinner_proper);
-    }
-
-    static String items(Spinner s) {
-        ArrayList<Object> items = new ArrayList<>();
-        for (int i = 0; i < s.getAdapter().getCount(); i++) items.add(s.getAdapter().getItem(i));
-        return items.toString();
     }
 
     static void select(Spinner s, int position) {
@@ -151,9 +128,9 @@ public class JambStudyTest {
     @Test
     public void pastQuestionsByYearShowFiveCardsWithPassageAnswerAndPicture() throws Exception {
         jamb_pq_set_subject_and_year set = pastQuestions(downloaded());
-        Spinner subjects = spinner(set, R.id.set_subject_spinner_layout);
-        Spinner criteria = spinner(set, R.id.set_criteria_spinner_layout);
-        Spinner years = spinner(set, R.id.set_year_spinner_layout);
+        Spinner subjects = spinner(set.getWindow().getDecorView(), R.id.set_subject_spinner_layout);
+        Spinner criteria = spinner(set.getWindow().getDecorView(), R.id.set_criteria_spinner_layout);
+        Spinner years = spinner(set.getWindow().getDecorView(), R.id.set_year_spinner_layout);
         View yearBox = set.findViewById(R.id.set_year_spinner_layout);
         View keywordBox = set.findViewById(R.id.study_keyword_et);
         assertEquals("[Biology, English Language, Mathematics]", items(subjects));
@@ -179,17 +156,17 @@ public class JambStudyTest {
         RecyclerView cards = list(open(jamb_pq_detail.class, intent), R.id.jamb_pq_list);
         assertEquals(5, cards.getChildCount());
         View first = cards.getChildAt(0);
-        assertEquals("1. According to the passage, Ada woke early because", html(first, R.id.card_question_wv));
+        assertEquals("1. According to the passage, Ada woke early because", shown(first.findViewById(R.id.card_question_wv)));
         assertEquals("A. she liked the stream<br/>B. it was market day<br/>C. her teacher asked her to<br/>"
-                + "D. the cocks were noisy<br/>", html(first, R.id.card_options_tv));
+                + "D. the cocks were noisy<br/>", shown(first.findViewById(R.id.card_options_tv)));
         assertEquals(View.VISIBLE, first.findViewById(R.id.card_passage_tv).getVisibility());
-        assertTrue(html(first, R.id.card_passage_tv).startsWith("Every market day, Ada woke before the cocks crowed."));
-        assertEquals("2. Why did Ada never complain about the long walk?", html(cards.getChildAt(1), R.id.card_question_wv));
+        assertTrue(shown(first.findViewById(R.id.card_passage_tv)).startsWith("Every market day, Ada woke before the cocks crowed."));
+        assertEquals("2. Why did Ada never complain about the long walk?", shown(cards.getChildAt(1).findViewById(R.id.card_question_wv)));
         View answer = first.findViewById(R.id.card_answer_tv);
         assertEquals(View.GONE, answer.getVisibility());
         first.findViewById(R.id.expand_more).performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
-        assertTrue(html(first, R.id.card_answer_tv).startsWith(
+        assertTrue(shown(first.findViewById(R.id.card_answer_tv)).startsWith(
                 "ANSWER <br/>B. it was market day<br/> <br/> Explanation <br/>The first sentence"));
         first.findViewById(R.id.expand_more).performClick();
         assertEquals(View.GONE, answer.getVisibility());
@@ -208,7 +185,7 @@ public class JambStudyTest {
     @Test
     public void pastQuestionsByTopicFindTheKeywordOnlyWhenActivated() throws Exception {
         jamb_pq_set_subject_and_year set = pastQuestions(downloaded());
-        select(spinner(set, R.id.set_criteria_spinner_layout), 1);
+        select(spinner(set.getWindow().getDecorView(), R.id.set_criteria_spinner_layout), 1);
         set.on_click_proceed(null);
         assertTrue(message().contains("Activate now to view the questions by topic"));
         assertNull(press(set, "Cancel"));
@@ -224,7 +201,7 @@ public class JambStudyTest {
         jamb_pq_detail detail = open(jamb_pq_detail.class, next(set));
         RecyclerView cards = list(detail, R.id.jamb_pq_list);
         assertEquals(2, cards.getChildCount());
-        assertEquals("1. Which organelle is the site of photosynthesis?", html(cards.getChildAt(0), R.id.card_question_wv));
+        assertEquals("1. Which organelle is the site of photosynthesis?", shown(cards.getChildAt(0).findViewById(R.id.card_question_wv)));
         assertEquals(View.GONE, detail.findViewById(R.id.no_result_tv).getVisibility());
 
         keyword.setText("zebra");
@@ -270,9 +247,9 @@ public class JambStudyTest {
                 open(jamb_text_summary_possible_questons_list.class, press(detail, "Proceed"));
         cards = list(questions, R.id.jamb_text_summary_possible_ques_list);
         assertEquals(5, cards.getChildCount());
-        assertEquals("1. What caused the flood?", html(cards.getChildAt(0), R.id.card_question_wv));
+        assertEquals("1. What caused the flood?", shown(cards.getChildAt(0).findViewById(R.id.card_question_wv)));
         assertEquals("A. a broken dam<br/>B. heavy rain<br/>C. melting snow<br/>D. a burst pipe<br/>",
-                html(cards.getChildAt(0), R.id.card_options_tv));
+                shown(cards.getChildAt(0).findViewById(R.id.card_options_tv)));
     }
 
     @Test
@@ -344,7 +321,7 @@ public class JambStudyTest {
                 adapter.onBindViewHolder((QuestionCardAdapter.QuestionViewHolder) holder, position);
                 boolean owner = position == 0 || position == 8;
                 assertEquals(owner ? View.VISIBLE : View.GONE, passage.getVisibility());
-                if (owner) assertTrue(html(holder.itemView, R.id.card_passage_tv)
+                if (owner) assertTrue(shown(holder.itemView.findViewById(R.id.card_passage_tv))
                         .startsWith(position == 0 ? "Every market day" : "The village council"));
             }
         }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -41,6 +39,7 @@ import app.database.MySchoolDao;
 import app.database.PutmeDao;
 import app.model.ExamConfig;
 
+import static com.renrebex.jamboss.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,33 +70,12 @@ public class PutmeWaecNecoTest {
         return activity;
     }
 
-    static Spinner spinner(Activity a, int layout) {
-        return a.findViewById(layout).findViewById(R.id.spinner_proper);
-    }
-
     static void pick(Activity a, int layout, String item) {
-        Spinner s = spinner(a, layout);
+        Spinner s = spinner(a.getWindow().getDecorView(), layout);
         int i = 0;
         while (!item.equals(s.getItemAtPosition(i))) i++;
         s.setSelection(i);
         ShadowLooper.idleMainLooper();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String shown(View mathView) {
-        return shadowOf((WebView) mathView).getLastLoadDataWithBaseURL().data;
     }
 
     static String title(Activity a) {
@@ -109,7 +87,7 @@ public class PutmeWaecNecoTest {
         welcome w = home(1);
         LinearLayout cards = w.findViewById(R.id.putme_welcome_interface);
         cards.getChildAt(1).performClick();
-        assertTrue(message(dialog()).startsWith("Your app is not activated. You can only study POST-UTME"));
+        assertTrue(message().startsWith("Your app is not activated. You can only study POST-UTME"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activate_menu.class.getName(),
                 shadowOf(w).getNextStartedActivity().getComponent().getClassName());
@@ -117,8 +95,8 @@ public class PutmeWaecNecoTest {
         new JambRepository(w).insertCode("1");
         cards.getChildAt(1).performClick();
         putme_selection p = next(w, putme_selection.class);
-        assertEquals("Riverside State University", spinner(p, R.id.select_school_spinner_layout).getSelectedItem());
-        assertEquals("Biology", spinner(p, R.id.select_subject_spinner_layout).getSelectedItem());
+        assertEquals("Riverside State University", spinner(p.getWindow().getDecorView(), R.id.select_school_spinner_layout).getSelectedItem());
+        assertEquals("Biology", spinner(p.getWindow().getDecorView(), R.id.select_subject_spinner_layout).getSelectedItem());
     }
 
     @Test
@@ -176,14 +154,14 @@ public class PutmeWaecNecoTest {
         welcome w = home(2);
         w.waec_neco_objectives_clicked(null);
         waec_neco_objectives_selection o = next(w, waec_neco_objectives_selection.class);
-        assertEquals("WAEC", spinner(o, R.id.select_exam_spinner_layout).getSelectedItem());
+        assertEquals("WAEC", spinner(o.getWindow().getDecorView(), R.id.select_exam_spinner_layout).getSelectedItem());
         pick(o, R.id.select_title_spinner_layout, "English Language");
-        assertEquals("2020", spinner(o, R.id.select_year_spinner_layout).getItemAtPosition(0));
-        assertEquals(2, spinner(o, R.id.select_year_spinner_layout).getCount());
+        assertEquals("2020", spinner(o.getWindow().getDecorView(), R.id.select_year_spinner_layout).getItemAtPosition(0));
+        assertEquals(2, spinner(o.getWindow().getDecorView(), R.id.select_year_spinner_layout).getCount());
         pick(o, R.id.select_time_spinner_layout, "45 min");
 
         o.on_proceed_button(null);
-        assertTrue(message(dialog()).startsWith("Your app is not activated. You can only view five questions"));
+        assertTrue(message().startsWith("Your app is not activated. You can only view five questions"));
         press(DialogInterface.BUTTON_POSITIVE);
         jamb_cbt_main exam = next(o, jamb_cbt_main.class);
         assertTrue(((TextView) exam.findViewById(R.id.timer_tv)).getText().toString().matches("00:4(5:00|4:59)"));
@@ -202,7 +180,7 @@ public class PutmeWaecNecoTest {
         new JambRepository(w).insertCode("1");
         w.waec_neco_objectives_clicked(null);
         waec_neco_objectives_selection o = next(w, waec_neco_objectives_selection.class);
-        assertEquals("NECO", spinner(o, R.id.select_exam_spinner_layout).getSelectedItem());
+        assertEquals("NECO", spinner(o.getWindow().getDecorView(), R.id.select_exam_spinner_layout).getSelectedItem());
         pick(o, R.id.select_title_spinner_layout, "Mathematics");
         pick(o, R.id.select_mode_spinner_layout, "STUDY MODE");
         pick(o, R.id.select_year_spinner_layout, "2019");
@@ -228,7 +206,7 @@ public class PutmeWaecNecoTest {
     @Test
     public void waecNecoRules() throws Exception {
         StartApp.launch();
-        MySchoolDao dao = new MySchoolDao(org.robolectric.RuntimeEnvironment.getApplication());
+        MySchoolDao dao = new MySchoolDao(app());
         ArrayList<ExamConfig> biology = dao.getQuestions("waec", "Biology", "2019");
         int[] statuses = {2, 2, 2, 2, 1, 3, 4};
         assertEquals(statuses.length, biology.size());
@@ -237,7 +215,7 @@ public class PutmeWaecNecoTest {
         ExamConfig withRef = dao.getQuestions("waec", "English Language", "2020").get(0);
         assertEquals(1, withRef.getIndex());
         SubjectStatsCalculator.examType = "WAEC";
-        assertTrue(withRef.buildQuestion(org.robolectric.RuntimeEnvironment.getApplication()).contains(REF));
+        assertTrue(withRef.buildQuestion(app()).contains(REF));
         assertEquals("English", dao.getCategoryShortTitle("English Language"));
     }
 
@@ -259,7 +237,7 @@ public class PutmeWaecNecoTest {
         assertEquals(View.VISIBLE, practical.getVisibility());
 
         theory.performClick();
-        assertTrue(message(dialog()).startsWith("Your app is not activated. You can only view Theory and Practical"));
+        assertTrue(message().startsWith("Your app is not activated. You can only view Theory and Practical"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activate_menu.class.getName(),
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
@@ -277,7 +255,7 @@ public class PutmeWaecNecoTest {
         ConnectivityManager cm = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         theory.performClick();
-        assertEquals("Jamb news requires Internet connection!", message(dialog()));
+        assertEquals("Jamb news requires Internet connection!", message());
         assertEquals(null, shadowOf(s).getNextStartedActivity());
         list.getChildAt(8 * 3).performClick();
         assertEquals(View.GONE, theory.getVisibility());

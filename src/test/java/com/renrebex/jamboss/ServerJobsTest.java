@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +34,7 @@ import java.nio.file.Paths;
 
 import app.database.JambRepository;
 
+import static com.renrebex.jamboss.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     static File picture(String name) {
         return new File(new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "jamb_question_pictures"), name);
@@ -145,11 +138,8 @@ public class ServerJobsTest {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.on_click_jamb_news(null);
         assertNull(shadowOf(home).getNextStartedActivity());
-        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("News requires Internet connection!",
-                ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals("News requires Internet connection!", message());
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(jamb_news.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
