@@ -68,7 +68,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void updateWithTheServerDownReportsTheFailureAndFreesTheScreen() throws Exception {
+    public void updateWithTheServerDownReportsTheFailureFreesTheScreenAndCanBeRetried() throws Exception {
         ServerStandIn.stop();
         Update update = ServerStandIn.open(Update.class);
         update.on_click_update(null);
@@ -79,5 +79,9 @@ public class DownloadTest {
         assertEquals(0, update.getWindow().getAttributes().flags
                 & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         ServerStandIn.start();
+        update.on_click_update(null);
+        ServerStandIn.await(() -> "Update complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Update complete", ShadowToast.getTextOfLatestToast());
+        assertEquals(48, count("select count(*) from jamb_questions"));
     }
 }

@@ -68,10 +68,6 @@ public class Update extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
 
-        CardView progressBarCard =  (CardView) findViewById(R.id.progress_bar_card);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.layout_to_blur);
-        JambDataDownloader task = new JambDataDownloader(Update.this,progressBarCard,mainLayout);
-        updateTask = task;
         setupToolbar();
     }
 
@@ -97,6 +93,10 @@ public class Update extends AppCompatActivity {
     }
 
     public void on_click_update(View view){
+        CardView progressBarCard =  (CardView) findViewById(R.id.progress_bar_card);
+        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.layout_to_blur);
+        JambDataDownloader task = new JambDataDownloader(Update.this,progressBarCard,mainLayout);
+        updateTask = task;
         updateTask.execute();
     }
 
