@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -178,6 +179,13 @@ public class JambCbtTest {
         assertEquals(jamb_cbt_select_year_and_time.class.getName(), intent.getComponent().getClassName());
         assertArrayEquals(new String[]{"Mathematics", "English Language"},
                 intent.getStringArrayExtra("selected_subjects_array"));
+
+        ActivityController<jamb_cbt_select_subjects> turned = Robolectric.buildActivity(jamb_cbt_select_subjects.class).setup();
+        tap(turned.get(), "Biology");
+        turned.recreate();
+        tap(turned.get(), "Proceed");
+        assertArrayEquals(new String[]{"Biology"},
+                shadowOf(turned.get()).getNextStartedActivity().getStringArrayExtra("selected_subjects_array"));
     }
 
     @Test
@@ -277,17 +285,30 @@ public class JambCbtTest {
         tap(exam.findViewById(R.id.myGrid), "4");
         assertEquals(View.VISIBLE, exam.findViewById(R.id.question_imageView).getVisibility());
 
+        pass(Duration.ofMinutes(2));
+        assertTrue(((TextView) exam.findViewById(R.id.timer_tv)).getText().toString().matches("00:0[23]:\\d\\d"));
         exam.onBackPressed();
         assertEquals("Quit exam without submitting?", message());
         press(YES);
         assertEquals(welcome.class.getName(), next(exam));
-
-        pass(Duration.ofMinutes(2));
-        assertTrue(((TextView) exam.findViewById(R.id.timer_tv)).getText().toString().matches("00:0[23]:\\d\\d"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         pass(Duration.ofMinutes(4));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void afterARotationOneTimerEndsTheExamAndOpensTheResult() throws Exception {
+        jamb_cbt_main first = exam("English Language", "Mathematics");
+        ActivityController<jamb_cbt_main> exam = Robolectric.buildActivity(jamb_cbt_main.class, first.getIntent()).setup();
+        first.onBackPressed();
+        press(YES);
+        exam.recreate();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        pass(Duration.ofMinutes(6));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(message().startsWith("Your time is up"));
         press(YES);
-        jamb_cbt_result result = follow(exam);
+        jamb_cbt_result result = follow(exam.get());
         assertEquals(2, ((LinearLayout) result.findViewById(R.id.result_parent_layout)).getChildCount());
     }
 
@@ -339,6 +360,9 @@ public class JambCbtTest {
         JambRepository repository = new JambRepository(result);
         assertArrayEquals(new String[]{"1", "12"}, repository.getScoreSummary("English Language"));
         assertArrayEquals(new String[]{"1", "0"}, repository.getScoreSummary("Mathematics"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        pass(Duration.ofMinutes(6));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -403,7 +427,7 @@ public class JambCbtTest {
         assertEquals(0, repository.getScores().size());
         pass(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, empty.getVisibility());
-        // the empty text covers the list that still holds the cleared rows
+        assertNull(list.getAdapter());
         assertEquals(list.getParent(), empty.getParent());
         assertEquals(list.getHeight(), empty.getHeight());
         assertNotNull(empty.getBackground());

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -238,8 +237,8 @@ public class JambStudyTest {
         assertEquals(jamb_text_summary_detail.class.getName(), next(summaries).getComponent().getClassName());
         cards.getChildAt(1).performClick();
         jamb_text_summary_detail detail = open(jamb_text_summary_detail.class, next(summaries));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.jamb_text_summary_detail_wv)).getLastLoadData().data
-                .startsWith("Chapter 2: The Flood (A Lamp by the River)\n\nHeavy rain floods the river."));
+        assertTrue(shown(detail.findViewById(R.id.jamb_text_summary_detail_wv))
+                .startsWith("Chapter 2: The Flood (A Lamp by the River)<br><br>Heavy rain floods the river."));
 
         detail.on_click_possible_questions(null);
         assertTrue(message().contains("You can only view five questions"));
@@ -273,7 +272,7 @@ public class JambStudyTest {
         jamb_text_summary_list summaries = open(jamb_text_summary_list.class, next(texts));
         list(summaries, R.id.jamb_text_summary_list).getChildAt(2).performClick();
         jamb_text_summary_detail detail = open(jamb_text_summary_detail.class, next(summaries));
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.jamb_text_summary_detail_wv)).getLastLoadData().data
+        assertTrue(shown(detail.findViewById(R.id.jamb_text_summary_detail_wv))
                 .startsWith("Chapter 3: The Drum Speaks Again (The Harvest Drum)"));
         detail.on_click_possible_questions(null);
         Intent intent = next(detail);

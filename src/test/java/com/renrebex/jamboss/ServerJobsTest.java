@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,11 +70,18 @@ public class ServerJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The screen with Mathematics ticked, after a rotation rebuilt it from its saved state. */
+    static <T extends Activity> T mathematicsTickedThenRotated(Class<T> screen) throws Exception {
+        StartApp.launch();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        find(controller.get().getWindow().getDecorView(), "Mathematics").performClick();
+        return controller.recreate().get();
+    }
+
     @Test
     public void diagramsDownloadAndDeleteForTheTickedSubjects() throws Exception {
         ServerStandIn.download();
-        final jamb_image_download_select_subjects download =
-                ServerStandIn.open(jamb_image_download_select_subjects.class);
+        final jamb_image_download_select_subjects download = mathematicsTickedThenRotated(jamb_image_download_select_subjects.class);
         Runnable press = () -> download.on_click_download(null);
         assertEquals("Downloaded", run(download, press, "Mathematics"));
         assertTrue(picture("math_2019_4.png").exists());
@@ -88,7 +96,7 @@ public class ServerJobsTest {
         assertEquals("No internet connection !!", run(download, press, "Biology"));
         assertTrue(picture("bio_2019_4.png").exists());
 
-        final jamb_image_delete_select_subjects delete = ServerStandIn.open(jamb_image_delete_select_subjects.class);
+        final jamb_image_delete_select_subjects delete = mathematicsTickedThenRotated(jamb_image_delete_select_subjects.class);
         Runnable deletePress = () -> delete.on_click_delete(null);
         assertEquals("Image(s) deleted", run(delete, deletePress, "Mathematics"));
         assertFalse(picture("math_2019_4.png").exists());

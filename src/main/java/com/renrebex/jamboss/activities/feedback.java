@@ -167,6 +167,8 @@ public class feedback extends AppCompatActivity {
                 // Lines are joined without separators and trimmed, so a body of "true\n" still
                 // compares equal to "true".
                 response = stringBuilder.toString().trim();
+                in.close();
+                urlConnection.disconnect();
             }
             catch (Exception e){
                 // Any failure, including a non-2xx status that makes getInputStream throw, is

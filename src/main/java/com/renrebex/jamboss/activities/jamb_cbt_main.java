@@ -47,6 +47,7 @@ public class jamb_cbt_main extends AppCompatActivity {
     TabLayout tabLayout;
     int questionIndex;
     TextView timerText;
+    CountDownTimer countDownTimer;
     boolean calculatorShown;
     boolean explanationShown;
     int activeSubjectIndex = 0;
@@ -205,6 +206,7 @@ public class jamb_cbt_main extends AppCompatActivity {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        countDownTimer.cancel();
                         Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -232,6 +234,8 @@ public class jamb_cbt_main extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_jamb_cbt_main);
+        // a calculator restored after a rotation is still shown
+        calculatorShown = getSupportFragmentManager().findFragmentById(R.id.fragment_layout) != null;
         new PlaceholderHelper();
         correctionMode = getIntent().getBooleanExtra("correctionMode",false);
         JambRepository jambData = new JambRepository(this);
@@ -284,6 +288,13 @@ public class jamb_cbt_main extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a rotation starts a new timer in the new screen
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // timeRemaining is set on each tick, so the saved value is at most one second behind the
@@ -313,6 +324,7 @@ public class jamb_cbt_main extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Subject summaries are computed before the result screen opens, so the result
                     // screen sees the final answers.
+                    countDownTimer.cancel();
                     SubjectStatsCalculator.computeSubjectSummaries(com.renrebex.jamboss.activities.jamb_cbt_main.this);
                     Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, jamb_cbt_result.class);
                     startActivity(intent);
@@ -498,7 +510,7 @@ public class jamb_cbt_main extends AppCompatActivity {
     public void startTimer(){
 
         timerText = findViewById(R.id.timer_tv);
-        new CountDownTimer(examDuration,1000){
+        countDownTimer = new CountDownTimer(examDuration,1000){
 
             @Override
             public void onTick(long timeLeft) {

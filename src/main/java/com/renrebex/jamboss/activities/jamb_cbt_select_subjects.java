@@ -74,9 +74,9 @@ public class jamb_cbt_select_subjects extends AppCompatActivity {
             row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
 
             CheckBox cb = new CheckBox(this);
-            cb.setOnClickListener(new View.OnClickListener(){
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
                 @Override
-                public void onClick(View v) {
+                public void onCheckedChanged(CompoundButton v, boolean isChecked) {
                     //cast v to a concrete implementation, check if checked or unchecked and update the selected_subjects array
                     CompoundButton clicked_checkbox = (CompoundButton) v;
 

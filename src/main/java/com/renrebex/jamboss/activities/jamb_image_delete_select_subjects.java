@@ -122,8 +122,8 @@ public class jamb_image_delete_select_subjects extends AppCompatActivity {
 
             CheckBox cb = new CheckBox(this);
 
-            cb.setOnClickListener(new View.OnClickListener() {
-                                      public void onClick(View checkBox_checked) {
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                      public void onCheckedChanged(CompoundButton checkBox_checked, boolean isChecked) {
                                           CompoundButton compoundButton = (CompoundButton) checkBox_checked;
                                           // The label is the subject name. Removal works by string
                                           // equality, so if two subjects share a name, unchecking

@@ -103,8 +103,8 @@ public class jamb_image_download_select_subjects extends AppCompatActivity {
 
             CheckBox cb = new CheckBox(this);
 
-            cb.setOnClickListener(new View.OnClickListener() {
-                                      public void onClick(View checkBox_checked) {
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                      public void onCheckedChanged(CompoundButton checkBox_checked, boolean isChecked) {
                                           CompoundButton compoundButton = (CompoundButton) checkBox_checked;
                                           // The checkbox label is used as the subject key.
                                           // Unchecking removes the first matching name.

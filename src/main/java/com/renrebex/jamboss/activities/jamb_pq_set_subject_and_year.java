@@ -62,9 +62,8 @@ public class jamb_pq_set_subject_and_year extends AppCompatActivity {
         } else {
             key = "keyword";
             String s = keywordEditText.getText().toString();
-            // The empty check runs before trimming, so a keyword of only spaces passes and is sent
-            // as an empty string.
-            if (s.equals("")) {
+            // A keyword of only spaces counts as empty.
+            if (s.trim().equals("")) {
                 Toast.makeText(this, "please, enter topic (keyword) you want to study", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -132,12 +131,12 @@ public class jamb_pq_set_subject_and_year extends AppCompatActivity {
     }
 
     /**
-     * Back always opens the welcome screen as a new activity and does not finish this one, so
-     * repeated back presses stack instances.
+     * Back always opens the welcome screen as a new activity and clears the screens above the
+     * older welcome, this one included, so repeated back presses stack no instances.
      */
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, welcome.class));
+        startActivity(new Intent(this, welcome.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

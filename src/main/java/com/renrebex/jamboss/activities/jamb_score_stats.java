@@ -37,8 +37,8 @@ public class jamb_score_stats extends AppCompatActivity {
     private DrawerLayout drawerLayout;
 
     /**
-     * Safe to call again after clearing: with an empty list the adapter is left as it was and only
-     * the empty-state text is shown over it.
+     * Safe to call again after clearing: with an empty list the adapter is removed and the
+     * empty-state text is shown.
      */
     public void loadRecords() {
         ArrayList<Details> list = database.getScores();
@@ -52,6 +52,7 @@ public class jamb_score_stats extends AppCompatActivity {
             rv.setAdapter(new ScoreAdapter(this, list));
             rv.setLayoutManager(new LinearLayoutManager(this));
         } else {
+            ((RecyclerView) findViewById(R.id.jamb_score_list)).setAdapter(null);
             tv.setVisibility(View.VISIBLE);
         }
     }
@@ -85,8 +86,8 @@ public class jamb_score_stats extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Opens the welcome screen and leaves this one in the back stack.
-        startActivity(new Intent(this, welcome.class));
+        // Opens the welcome screen and clears this one from the back stack.
+        startActivity(new Intent(this, welcome.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

@@ -59,7 +59,7 @@ public class jamb_text_list extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back goes to the welcome screen rather than the previous activity.
-        startActivity(new Intent(this, welcome.class));
+        startActivity(new Intent(this, welcome.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

@@ -75,13 +75,13 @@ public class jamb_text_summary_detail extends AppCompatActivity {
         // least three entries.
         String[] summaryData = database.getSummary(summaryId);
         String textName = database.getTextById(textId);
-        // The body is loaded as HTML, so "\n\n" does not render as a line break; any markup in the
-        // stored text is rendered.
-        String body = summaryData[1] + " (" + textName + ")" + "\n\n" + summaryData[2];
+        // The body is loaded as HTML, so the heading and body are parted by <br> tags; any markup in
+        // the stored text is rendered.
+        String body = summaryData[1] + " (" + textName + ")" + "<br><br>" + summaryData[2];
 
         WebView wv = findViewById(R.id.jamb_text_summary_detail_wv);
-        // A null encoding argument is passed.
-        wv.loadData(body, "text/html", null);
+        // Loaded with a base URL so that "%" and "#" in the text are shown as written.
+        wv.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 
         setupToolbar();
     }

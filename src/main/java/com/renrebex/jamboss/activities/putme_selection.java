@@ -197,10 +197,10 @@ public class putme_selection extends AppCompatActivity {
             year = "";
             spinnerLayout.setVisibility(View.GONE);
         }
-        // With the switch hidden, the randomize value cannot be changed from this screen while in
-        // exam mode.
+        // Exam mode turns randomize on and hides the switch, so the value cannot be changed from
+        // this screen while in exam mode.
         if(mode.equals("EXAM MODE")){
-            randomizeSwitch.setSelected(true);
+            randomizeSwitch.setChecked(true);
             randomizeSwitch.setVisibility(View.GONE);
         }
     }
