@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,9 +93,14 @@ public class ServerJobsTest {
         assertEquals("Download complete",
                 shadowOf(nm).getNotification(1).extras.getCharSequence("android.text").toString());
         assertEquals("No images for selected subject(s)!!", run(download, press, "English Language"));
-        // Biology names an image the server does not have.
+        // The server's bio_2020_5.png is not an image, and gives no bitmap as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertEquals("No internet connection !!", run(download, press, "Biology"));
         assertTrue(picture("bio_2019_4.png").exists());
+        assertFalse(picture("bio_2020_5.png").exists());
+        ServerStandIn.stop();
+        assertEquals("No internet connection !!", run(download, press, "Mathematics"));
+        ServerStandIn.start();
 
         final jamb_image_delete_select_subjects delete = mathematicsTickedThenRotated(jamb_image_delete_select_subjects.class);
         Runnable deletePress = () -> delete.on_click_delete(null);

@@ -105,15 +105,15 @@ public class ImageCache {
             return true;
         File f = getImageDir(folderName);
         File fullPath = new File(f.getAbsoluteFile(), imageName);
-        try {
-            FileOutputStream fos = new FileOutputStream(fullPath);
+        try (FileOutputStream fos = new FileOutputStream(fullPath)) {
             // Use the compress method on the BitMap object to write image to
             // the Stream
             image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
+            // A null bitmap (data that did not decode) leaves no file behind.
+            fullPath.delete();
             return false;
         }
 
@@ -145,6 +145,7 @@ public class ImageCache {
             // A missing asset throws IOException, which is swallowed so null means "not bundled".
             InputStream is = mngr.open(folder + "/" + imageName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
 
         } catch (final IOException e) {
         }
@@ -193,11 +194,16 @@ public class ImageCache {
 
                             URLConnection connection = url.openConnection();
                             connection.setConnectTimeout(5000);
-                            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                            connection.setReadTimeout(5000);
+                            InputStream in = connection.getInputStream();
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             // Percent against the total list, e.g. 3 of 12 gives 25; bundled
                             // images don't advance count, so progress can end below 100.
                             publishProgress((int) ((count / (double) numUpdates) * 100));
-                            saveImage(bitmap, folderName, imageName);
+                            if (!saveImage(bitmap, folderName, imageName)) {
+                                result = "error";
+                            }
                             count++;
                         } catch (Exception e) {
                             e.printStackTrace();

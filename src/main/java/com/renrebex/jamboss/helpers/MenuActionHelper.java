@@ -187,19 +187,16 @@ public class MenuActionHelper {
                         return;
                     }
                 }
-                //Copy file to new location
-                InputStream in = new FileInputStream(originalApk);
-                OutputStream out = new FileOutputStream(tempFile);
-
-                byte[] buf = new byte[1024];
-                int len;
-                // Copies 1 KB at a time until read returns -1 at end of file. An exception during
-                // the copy skips both close calls.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                //Copy file to new location; both files are closed also when the copy fails
+                try (InputStream in = new FileInputStream(originalApk);
+                     OutputStream out = new FileOutputStream(tempFile)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // Copies 1 KB at a time until read returns -1 at end of file.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 System.out.println("File copied.");
 
                 //Open share dialog

@@ -53,6 +53,8 @@ public class NotificationHelper {
                 }
                 // Lines are joined with no separators, which is fine for JSON.
                 String responseStr = builder.toString().trim();
+                reader.close();
+                urlConnection.disconnect();
                 showNotifications(responseStr);
             } catch (Exception e) {
                 e.printStackTrace();
