@@ -113,10 +113,12 @@ public class JambRepository {
 	public int getYear(int yearId) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_years", new String[]{"year"}, "_id = ?", new String[]{String.valueOf(yearId)}, null, null, null);
+		int year = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
+			year = cursor.getInt(0);
 		}
-		return 0;
+		cursor.close();
+		return year;
 	}
 	/**
 	 * Columns are mapped onto ExamConfig by position: answer_index becomes status, explanation
@@ -141,6 +143,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return results;
 	}
 	public void clearScores() {
@@ -297,6 +300,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return results;
 	}
 
@@ -398,10 +402,12 @@ public class JambRepository {
 	public String[] getScoreSummary(String subject) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_scores", new String[]{"date", "score"}, "subject = ?", new String[]{subject}, null, null, null);
+		String[] summary = new String[]{"0", "0"};
 		if (cursor.moveToFirst()) {
-			return new String[]{cursor.getString(0),cursor.getString(1)};
+			summary = new String[]{cursor.getString(0),cursor.getString(1)};
 		}
-		return new String[]{"0", "0"};
+		cursor.close();
+		return summary;
 	}
 	/**
 	 * Returns 0 when no representer matches. getSubjectId and getYearId also return 0 when nothing
@@ -410,10 +416,12 @@ public class JambRepository {
 	public int getRepresenterId(String subject,String year) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_question_representers", new String[]{"_id"}, "jamb_subject_id = ? AND jamb_year_id = ?", new String[]{String.valueOf(getSubjectId(subject)),String.valueOf(getYearId(year))}, null, null, null);
+		int id = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
+			id = cursor.getInt(0);
 		}
-		return 0;
+		cursor.close();
+		return id;
 	}
 	/**
 	 * Each row of subjectRows is read as {subject, year, limit}. Only the first `limit` questions
@@ -445,6 +453,7 @@ public class JambRepository {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 			results.add(items);
 		}
 		SubjectStatsCalculator.subjectQuestions = results;
@@ -464,6 +473,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		String[] images = new String[results.size()];
 		results.toArray(images);
 		return images;
@@ -492,6 +502,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		String[] ids = new String[results.size()];
 		results.toArray(ids);
 		return ids;
@@ -503,10 +514,12 @@ public class JambRepository {
 	public String getTextById(String id) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_texts", new String[]{"text"}, "_id = ?", new String[]{id}, null, null, null);
+		String text = "";
 		if (cursor.moveToFirst()) {
-			return cursor.getString(0);
+			text = cursor.getString(0);
 		}
-		return "";
+		cursor.close();
+		return text;
 	}
 
 	/**
@@ -546,6 +559,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		String[] subjects = new String[results.size()];
 		results.toArray(subjects);
 		return subjects;
@@ -622,6 +636,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return results;
 	}
 
@@ -632,6 +647,7 @@ public class JambRepository {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_subjects", new String[]{"subject"}, null, null, null, null, null);
 		boolean exists = cursor.moveToFirst();
+		cursor.close();
 		db.close();
 		return exists;
 	}
@@ -639,10 +655,12 @@ public class JambRepository {
 	public String getPassage(String passageId) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_passages", new String[]{"passage"}, "_id = ?", new String[]{passageId}, null, null, null);
+		String passage = "";
 		if (cursor.moveToFirst()) {
-			return cursor.getString(0);
+			passage = cursor.getString(0);
 		}
-		return "";
+		cursor.close();
+		return passage;
 	}
 
 	/**
@@ -655,18 +673,22 @@ public class JambRepository {
 	public int getSubjectId(String subject) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_subjects", new String[]{"_id"}, "subject = ?", new String[]{subject}, null, null, null);
+		int id = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
+			id = cursor.getInt(0);
 		}
-		return 0;
+		cursor.close();
+		return id;
 	}
 	public int getYearId(String year) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("jamb_years", new String[]{"_id"}, "year = ?", new String[]{year}, null, null, null);
+		int id = 0;
 		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
+			id = cursor.getInt(0);
 		}
-		return 0;
+		cursor.close();
+		return id;
 	}
 	/**
 	 * The years are sorted as strings and then reversed, giving newest first. This matches numeric
@@ -682,6 +704,7 @@ public class JambRepository {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		Collections.sort(results);
 		Collections.reverse(results);
 		return results;

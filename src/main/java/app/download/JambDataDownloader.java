@@ -56,6 +56,8 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
      */
     int totalSteps, doneSteps = 1;
     String statusText;
+    // set by any save step that fails, so the update is reported as failed
+    boolean saveFailed;
     NotificationManagerCompat notificationManager;
 
     public JambDataDownloader(Context context, CardView progressCard, LinearLayout contentLayout) {
@@ -85,6 +87,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            saveFailed = true;
         }
     }
 
@@ -159,13 +162,14 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             jambRepository.insertYears(years, yearIds);
         } catch (Exception e) {
             e.printStackTrace();
+            saveFailed = true;
         }
     }
 
     /**
      * Deletes the stored data through resetSchema before anything new is parsed into it. Each save
-     * method catches its own exceptions, so a failure in one block is only printed and the next
-     * block still runs.
+     * method catches its own exceptions, so a failure in one block is printed, marks the update
+     * failed, and the next block still runs.
      */
     private void parseAndSave(String results) {
         try {
@@ -192,6 +196,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             saveQuestions(jambRepository, jsonArray2);
         } catch (Exception e) {
             e.printStackTrace();
+            saveFailed = true;
         }
     }
 
@@ -238,6 +243,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            saveFailed = true;
         }
     }
 
@@ -249,9 +255,9 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             URL url = new URL(urlString);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            // This limits only connection setup to 5 seconds. Reading the body has no timeout set
-            // here.
+            // Connection setup and each read of the body wait at most 5 seconds.
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
             urlConnection.connect();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
@@ -263,11 +269,13 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                 stringBuilder.append(line);
             }
             String request = stringBuilder.toString().trim();
+            bufferedReader.close();
+            urlConnection.disconnect();
             // 0 switches the progress bar out of indeterminate mode
             publishProgress(0);
             // Runs on the background thread, so every database write here stays off the UI thread.
             parseAndSave(request);
-            return "done";
+            return saveFailed ? "error" : "done";
         } catch (Exception e) {
             e.printStackTrace();
         }

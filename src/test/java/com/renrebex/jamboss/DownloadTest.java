@@ -15,6 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import app.database.JambRepository;
 
 import static com.renrebex.jamboss.Screens.*;
@@ -83,5 +90,26 @@ public class DownloadTest {
         ServerStandIn.await(() -> "Update complete".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Update complete", ShadowToast.getTextOfLatestToast());
         assertEquals(48, count("select count(*) from jamb_questions"));
+    }
+
+    @Test
+    public void aBankCutShortOrLackingAKeyIsReportedAsAFailedUpdate() throws Exception {
+        String bank = new String(Files.readAllBytes(Paths.get("stubs/server/data/question_bank.json")), StandardCharsets.UTF_8);
+        ServerStandIn.stop();
+        for (String body : new String[]{bank.substring(0, bank.length() / 2), bank.replaceFirst("\"img\"", "\"image\"")}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", ServerStandIn.port()), 0);
+            server.createContext("/", exchange -> {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            server.start();
+            Update update = ServerStandIn.open(Update.class);
+            update.on_click_update(null);
+            ServerStandIn.await(() -> update.findViewById(R.id.progress_bar_card).getVisibility() == View.GONE);
+            server.stop(0);
+            assertEquals("No Internet Connection! Try again", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
