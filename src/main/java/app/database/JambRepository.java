@@ -9,7 +9,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
+import app.model.Answer;
+import app.model.Details;
+import app.model.ExamConfig;
+import app.model.ExamSummary;
+import app.model.Result;
 import app.model.Stats;
+import app.model.Timer;
 
 import com.renrebex.jamboss.helpers.RewardManager;
 import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
@@ -125,21 +131,21 @@ public class JambRepository {
 	 * becomes hint, jamb_passage_id becomes index, and Img becomes explanation. When the subject
 	 * and year have no matching representer, the lookup id is 0.
 	 */
-	public java.util.ArrayList<app.model.ExamConfig> getQuestions(String subject,String year) {
+	public ArrayList<ExamConfig> getQuestions(String subject,String year) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<app.model.ExamConfig> results = new ArrayList();
+		ArrayList<ExamConfig> results = new ArrayList<>();
 		Cursor cursor = db.query("jamb_questions", new String[]{"_id", "question", "options", "answer_index", "explanation", "jamb_passage_id", "Img"}, "jamb_question_representer_id = ?", new String[]{String.valueOf(getRepresenterId(subject,year))}, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
-				app.model.ExamConfig level = new app.model.ExamConfig();
-				level.setLevel(cursor.getInt(0));
-				level.setQuestion(cursor.getString(1));
-				level.setChoices(cursor.getString(2));
-				level.setStatus(cursor.getInt(3));
-				level.setHint(cursor.getString(4));
-				level.setIndex(cursor.getInt(5));
-				level.setExplanation(cursor.getString(6));
-				results.add(level);
+				ExamConfig question = new ExamConfig();
+				question.setLevel(cursor.getInt(0));
+				question.setQuestion(cursor.getString(1));
+				question.setChoices(cursor.getString(2));
+				question.setStatus(cursor.getInt(3));
+				question.setHint(cursor.getString(4));
+				question.setIndex(cursor.getInt(5));
+				question.setExplanation(cursor.getString(6));
+				results.add(question);
 				cursor.moveToNext();
 			}
 		}
@@ -152,46 +158,46 @@ public class JambRepository {
 		db.close();
 	}
 
-	public void insertPassage(app.model.Answer passage) {
+	public void insertPassage(Answer passage) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", Integer.valueOf(passage.getScore()));
+		values.put("_id", passage.getScore());
 		values.put("passage", passage.getText());
 		db.insert("jamb_passages", null, values);
 		db.close();
 	}
 
-	public void insertText(app.model.Timer timer) {
+	public void insertText(Timer timer) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", Integer.valueOf(timer.getMinutes()));
+		values.put("_id", timer.getMinutes());
 		values.put("text", timer.getLabel());
-		values.put("img", Integer.valueOf(timer.getSeconds()));
+		values.put("img", timer.getSeconds());
 		db.insert("jamb_texts", null, values);
 		db.close();
 	}
 
-	public void insertTextSummary(app.model.Result result) {
+	public void insertTextSummary(Result result) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", Integer.valueOf(result.getAttempts()));
-		values.put("jamb_text_id", Integer.valueOf(result.getCorrect()));
-		values.put("summary_order", Integer.valueOf(result.getScore()));
+		values.put("_id", result.getAttempts());
+		values.put("jamb_text_id", result.getCorrect());
+		values.put("summary_order", result.getScore());
 		values.put("heading", result.getGrade());
 		values.put("summary", result.getComment());
 		db.insert("jamb_text_summaries", null, values);
 		db.close();
 	}
 
-	public void insertSummaryQuestion(app.model.ExamSummary question) {
+	public void insertSummaryQuestion(ExamSummary question) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", Integer.valueOf(question.getMaxScore()));
-		values.put("jamb_text_summary_id", Integer.valueOf(question.getMinScore()));
-		values.put("question_number", Integer.valueOf(question.getRank()));
+		values.put("_id", question.getMaxScore());
+		values.put("jamb_text_summary_id", question.getMinScore());
+		values.put("question_number", question.getRank());
 		values.put("question", question.getHeading());
 		values.put("options", question.getDetail());
-		values.put("answer_index", Integer.valueOf(question.getTimeLeft()));
+		values.put("answer_index", question.getTimeLeft());
 		values.put("explanation", question.getSummary());
 		db.insert("jamb_text_summary_possible_questions", null, values);
 		db.close();
@@ -215,14 +221,14 @@ public class JambRepository {
 	 * All rows go in one transaction. Any exception, such as bindString receiving null, is logged,
 	 * and the whole batch is rolled back because setTransactionSuccessful is never reached.
 	 */
-	public void insertQuestions(ArrayList<app.model.ExamConfig> questions) {
+	public void insertQuestions(ArrayList<ExamConfig> questions) {
 		SQLiteDatabase database = this.dbHelper.getWritableDatabase();
 		try {
 			database.beginTransaction();
 			SQLiteStatement stmt = database.compileStatement("INSERT INTO jamb_questions(_id,jamb_question_representer_id,jamb_passage_id,question_number,question,options,answer_index,explanation,img)VALUES (?,?,?,?,?,?,?,?,?)");
-			Iterator<app.model.ExamConfig> iterator = questions.iterator();
+			Iterator<ExamConfig> iterator = questions.iterator();
 			while (iterator.hasNext()) {
-				app.model.ExamConfig question = iterator.next();
+				ExamConfig question = iterator.next();
 				stmt.clearBindings();
 				// The getters feed columns by position: level is _id, count is the representer id,
 				// index is the passage id, total is question_number, status is answer_index, hint
@@ -258,10 +264,10 @@ public class JambRepository {
 			int i = 0;
 			Iterator<String> iterator = subjects.iterator();
 			while (iterator.hasNext()) {
-				String tree = iterator.next();
+				String subject = iterator.next();
 				stmt.clearBindings();
-				stmt.bindLong(1, ids.get(i).intValue());
-				stmt.bindString(2, tree);
+				stmt.bindLong(1, ids.get(i));
+				stmt.bindString(2, subject);
 				stmt.executeInsert();
 				i++;
 			}
@@ -274,9 +280,9 @@ public class JambRepository {
 	}
 
 	public String[] getImagesForSubjects(String[] selectedSubjects) {
-		ArrayList<String> images = new ArrayList();
-		for (String str : selectedSubjects) {
-			String[] representerIds = getRepresenterIds(str);
+		ArrayList<String> images = new ArrayList<>();
+		for (String subject : selectedSubjects) {
+			String[] representerIds = getRepresenterIds(subject);
 			for (String id : representerIds) {
 				images.addAll(Arrays.asList(getImages(id)));
 			}
@@ -286,13 +292,13 @@ public class JambRepository {
 		return imageArray;
 	}
 
-	public ArrayList<app.model.Details> getScores() {
+	public ArrayList<Details> getScores() {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<app.model.Details> results = new ArrayList();
+		ArrayList<Details> results = new ArrayList<>();
 		Cursor cursor = db.query("jamb_scores", new String[]{"subject", "date", "score"}, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
-				app.model.Details details = new app.model.Details();
+				Details details = new Details();
 				details.setDescription(cursor.getString(0));
 				details.setTitle(cursor.getString(1));
 				details.setAuthor(cursor.getString(2));
@@ -308,14 +314,14 @@ public class JambRepository {
 	 * The representer ids are joined into an IN list, for example ids 4, 7 and 9 give "(4,7,9)".
 	 * The ids come from integer _id values.
 	 */
-	public java.util.ArrayList<app.model.ExamConfig> searchQuestions(String subject, String query) {
+	public ArrayList<ExamConfig> searchQuestions(String subject, String query) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<app.model.ExamConfig> results = new ArrayList();
+		ArrayList<ExamConfig> results = new ArrayList<>();
 		String[] representerIds = getRepresenterIds(subject);
 		String queryChain = "(";
 		int i = 0;
-		for (String str : representerIds) {
-			queryChain = queryChain + str;
+		for (String id : representerIds) {
+			queryChain = queryChain + id;
 			i++;
 			if (i != representerIds.length) {
 				queryChain = queryChain + ",";
@@ -325,17 +331,17 @@ public class JambRepository {
 		Cursor cursor = db.rawQuery("SELECT * FROM jamb_questions WHERE jamb_question_representer_id IN " + queryChain + " AND question LIKE ?", new String[]{"%" + query + "%"});
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
-				app.model.ExamConfig level = new app.model.ExamConfig();
+				ExamConfig question = new ExamConfig();
 				// SELECT * returns columns in table order, so these indexes depend on how
 				// jamb_questions is laid out and not on the column list used by insertQuestions.
-				level.setLevel(cursor.getInt(0));
-				level.setQuestion(cursor.getString(3));
-				level.setChoices(cursor.getString(4));
-				level.setStatus(cursor.getInt(5));
-				level.setHint(cursor.getString(6));
-				level.setIndex(cursor.getInt(8));
-				level.setExplanation(cursor.getString(7));
-				results.add(level);
+				question.setLevel(cursor.getInt(0));
+				question.setQuestion(cursor.getString(3));
+				question.setChoices(cursor.getString(4));
+				question.setStatus(cursor.getInt(5));
+				question.setHint(cursor.getString(6));
+				question.setIndex(cursor.getInt(8));
+				question.setExplanation(cursor.getString(7));
+				results.add(question);
 				cursor.moveToNext();
 			}
 		}
@@ -380,10 +386,10 @@ public class JambRepository {
 			int i = 0;
 			Iterator<Integer> iterator = years.iterator();
 			while (iterator.hasNext()) {
-				int colorInt = iterator.next();
+				int year = iterator.next();
 				stmt.clearBindings();
-				stmt.bindLong(1, ids.get(i).intValue());
-				stmt.bindLong(2, colorInt);
+				stmt.bindLong(1, ids.get(i));
+				stmt.bindLong(2, year);
 				stmt.executeInsert();
 				i++;
 			}
@@ -429,25 +435,25 @@ public class JambRepository {
 	 * lists follow the order of subjectRows, one list per row, and a list may be empty.
 	 */
 	public void cacheAllQuestions() {
-		ArrayList<ArrayList<app.model.ExamConfig>> results = new ArrayList();;
+		ArrayList<ArrayList<ExamConfig>> results = new ArrayList<>();
 
 		for (String[] details : SubjectStatsCalculator.subjectRows) {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 			Cursor cursor = db.query("jamb_questions", new String[]{"_id", "question", "options", "answer_index", "explanation", "jamb_passage_id", "Img"}, "jamb_question_representer_id = ?", new String[]{String.valueOf(getRepresenterId(details[0],details[1]))}, null, null, null);
-			ArrayList<app.model.ExamConfig> items = new ArrayList();
+			ArrayList<ExamConfig> items = new ArrayList<>();
 			if (cursor.moveToFirst()) {
 				int count = 1;
 				while (!cursor.isAfterLast()) {
 					if (count <= Integer.parseInt(details[2])) {
-						app.model.ExamConfig level = new app.model.ExamConfig();
-						level.setLevel(cursor.getInt(0));
-						level.setQuestion(cursor.getString(1));
-						level.setChoices(cursor.getString(2));
-						level.setStatus(cursor.getInt(3));
-						level.setHint(cursor.getString(4));
-						level.setIndex(cursor.getInt(5));
-						level.setExplanation(cursor.getString(6));
-						items.add(level);
+						ExamConfig question = new ExamConfig();
+						question.setLevel(cursor.getInt(0));
+						question.setQuestion(cursor.getString(1));
+						question.setChoices(cursor.getString(2));
+						question.setStatus(cursor.getInt(3));
+						question.setHint(cursor.getString(4));
+						question.setIndex(cursor.getInt(5));
+						question.setExplanation(cursor.getString(6));
+						items.add(question);
 					}
 					count++;
 					cursor.moveToNext();
@@ -463,7 +469,7 @@ public class JambRepository {
 	 */
 	public String[] getImages(String representerId) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<String> results = new ArrayList();
+		ArrayList<String> results = new ArrayList<>();
 		Cursor cursor = db.query("jamb_questions", new String[]{"img"}, "jamb_question_representer_id = ?", new String[]{representerId}, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
@@ -494,7 +500,7 @@ public class JambRepository {
 
 	public String[] getRepresenterIds(String subject) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<String> results = new ArrayList();
+		ArrayList<String> results = new ArrayList<>();
 		Cursor cursor = db.query("jamb_question_representers", new String[]{"_id"}, "jamb_subject_id = ?", new String[]{String.valueOf(getSubjectId(subject))}, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
@@ -532,15 +538,15 @@ public class JambRepository {
 	public void saveScore(String subject, String score) {
 		String[] scoreSummary = getScoreSummary(subject);
 		int sum = Integer.parseInt(score) + (Integer.parseInt(scoreSummary[1]) * Integer.parseInt(scoreSummary[0]));
-		int newDate = Integer.parseInt(scoreSummary[0]) + 1;
-		int newScore = sum / newDate;
+		int attempts = Integer.parseInt(scoreSummary[0]) + 1;
+		int newScore = sum / attempts;
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", Integer.valueOf(getSubjectId(subject)));
+		values.put("_id", getSubjectId(subject));
 		values.put("username", "");
 		values.put("subject", subject);
-		values.put("date", Integer.valueOf(newDate));
-		values.put("score", Integer.valueOf(newScore));
+		values.put("date", attempts);
+		values.put("score", newScore);
 		// replace() is keyed on the subject id as _id, so each subject has at most one row, and
 		// this one overwrites the previous total.
 		db.replace("jamb_scores", null, values);
@@ -549,7 +555,7 @@ public class JambRepository {
 
 	public String[] getSubjects() {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<String> results = new ArrayList();
+		ArrayList<String> results = new ArrayList<>();
 		// Returns subject names in alphabetical order, or an empty array when the table has no
 		// rows.
 		Cursor cursor = db.query("jamb_subjects", new String[]{"subject"}, null, null, null, null, "subject ASC");
@@ -618,21 +624,21 @@ public class JambRepository {
 	 * Summary questions have no passage or explanation column, so index is set to 0 and
 	 * explanation to an empty string.
 	 */
-	public java.util.ArrayList<app.model.ExamConfig> getSummaryQuestions(String summaryId) {
+	public ArrayList<ExamConfig> getSummaryQuestions(String summaryId) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<app.model.ExamConfig> results = new ArrayList();
+		ArrayList<ExamConfig> results = new ArrayList<>();
 		Cursor cursor = db.query("jamb_text_summary_possible_questions", new String[]{"_id", "question", "options", "answer_index", "explanation"}, "jamb_text_summary_id = ?", new String[]{summaryId}, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
-				app.model.ExamConfig level = new app.model.ExamConfig();
-				level.setLevel(cursor.getInt(0));
-				level.setQuestion(cursor.getString(1));
-				level.setChoices(cursor.getString(2));
-				level.setStatus(cursor.getInt(3));
-				level.setHint(cursor.getString(4));
-				level.setIndex(0);
-				level.setExplanation("");
-				results.add(level);
+				ExamConfig question = new ExamConfig();
+				question.setLevel(cursor.getInt(0));
+				question.setQuestion(cursor.getString(1));
+				question.setChoices(cursor.getString(2));
+				question.setStatus(cursor.getInt(3));
+				question.setHint(cursor.getString(4));
+				question.setIndex(0);
+				question.setExplanation("");
+				results.add(question);
 				cursor.moveToNext();
 			}
 		}
@@ -696,7 +702,7 @@ public class JambRepository {
 	 */
 	public ArrayList<String> getYearsForSubject(String subject) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		ArrayList<String> results = new ArrayList();
+		ArrayList<String> results = new ArrayList<>();
 		Cursor cursor = db.query("jamb_question_representers", new String[]{"jamb_year_id"}, "jamb_subject_id = ?", new String[]{String.valueOf(getSubjectId(subject))}, null, null, null);
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {

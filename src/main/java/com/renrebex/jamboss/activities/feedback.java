@@ -62,7 +62,7 @@ public class feedback extends AppCompatActivity {
                 // The drawer is closed before the helper handles the item, so it is not left open
                 // if the helper starts another screen.
                 drawerLayout.closeDrawers();
-                new MenuActionHelper().handleMenuItem(com.renrebex.jamboss.activities.feedback.this,menuItem);
+                new MenuActionHelper().handleMenuItem(feedback.this,menuItem);
                 return true;
             }
         });
@@ -112,7 +112,7 @@ public class feedback extends AppCompatActivity {
         ProgressBar progressBar = findViewById(R.id.wait);
         TextView waitTv = findViewById(R.id.wait_tv);
         if(feedback.equals("")){
-            Toast.makeText(com.renrebex.jamboss.activities.feedback.this,"please, type your feedback", Toast.LENGTH_SHORT).show();
+            Toast.makeText(feedback.this,"please, type your feedback", Toast.LENGTH_SHORT).show();
         }else{
             if(emailStr.equals("")){
                 emailStr = "No email";
@@ -121,7 +121,7 @@ public class feedback extends AppCompatActivity {
             // request succeeds or fails.
             progressBar.setVisibility(View.VISIBLE);
             waitTv.setVisibility(View.VISIBLE);
-            new SubmitFeedbackTask(com.renrebex.jamboss.activities.feedback.this,progressBar,waitTv).execute(emailStr,feedback);
+            new SubmitFeedbackTask(feedback.this,progressBar,waitTv).execute(emailStr,feedback);
         }
     }
     /**

@@ -46,7 +46,7 @@ public class jamb_cbt_login extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 // The drawer is closed first, then the helper acts on the chosen item.
                 drawerLayout.closeDrawers();
-                new MenuActionHelper().handleMenuItem(com.renrebex.jamboss.activities.jamb_cbt_login.this,menuItem);
+                new MenuActionHelper().handleMenuItem(jamb_cbt_login.this,menuItem);
                 return true;
             }
         });

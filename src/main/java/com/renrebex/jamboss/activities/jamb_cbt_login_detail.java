@@ -41,7 +41,7 @@ public class jamb_cbt_login_detail extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 drawerLayout.closeDrawers();
-                new MenuActionHelper().handleMenuItem(com.renrebex.jamboss.activities.jamb_cbt_login_detail.this,menuItem);
+                new MenuActionHelper().handleMenuItem(jamb_cbt_login_detail.this,menuItem);
                 return true;
             }
         });

@@ -194,7 +194,7 @@ public class jamb_cbt_main extends AppCompatActivity {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
+                        Intent intent = new Intent(jamb_cbt_main.this, welcome.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     }
@@ -207,7 +207,7 @@ public class jamb_cbt_main extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         countDownTimer.cancel();
-                        Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
+                        Intent intent = new Intent(jamb_cbt_main.this, welcome.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     }
@@ -311,7 +311,7 @@ public class jamb_cbt_main extends AppCompatActivity {
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, welcome.class);
+                    Intent intent = new Intent(jamb_cbt_main.this, welcome.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
@@ -325,8 +325,8 @@ public class jamb_cbt_main extends AppCompatActivity {
                     // Subject summaries are computed before the result screen opens, so the result
                     // screen sees the final answers.
                     countDownTimer.cancel();
-                    SubjectStatsCalculator.computeSubjectSummaries(com.renrebex.jamboss.activities.jamb_cbt_main.this);
-                    Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, jamb_cbt_result.class);
+                    SubjectStatsCalculator.computeSubjectSummaries(jamb_cbt_main.this);
+                    Intent intent = new Intent(jamb_cbt_main.this, jamb_cbt_result.class);
                     startActivity(intent);
                 }
             });
@@ -525,13 +525,13 @@ public class jamb_cbt_main extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(com.renrebex.jamboss.activities.jamb_cbt_main.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(jamb_cbt_main.this);
                 builder.setMessage("Your time is up....Your exam have been successfully submitted");
                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        SubjectStatsCalculator.computeSubjectSummaries(com.renrebex.jamboss.activities.jamb_cbt_main.this);
-                        Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this, jamb_cbt_result.class);
+                        SubjectStatsCalculator.computeSubjectSummaries(jamb_cbt_main.this);
+                        Intent intent = new Intent(jamb_cbt_main.this, jamb_cbt_result.class);
                         startActivity(intent);
                     }
                 });
@@ -547,7 +547,7 @@ public class jamb_cbt_main extends AppCompatActivity {
         builder.setNegativeButton("Activate Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(com.renrebex.jamboss.activities.jamb_cbt_main.this,activate_menu.class);
+                Intent intent = new Intent(jamb_cbt_main.this,activate_menu.class);
                 startActivity(intent);
             }
         });

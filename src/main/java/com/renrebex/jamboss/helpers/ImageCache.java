@@ -1,6 +1,7 @@
 package com.renrebex.jamboss.helpers;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -159,7 +160,7 @@ public class ImageCache {
     public class ImageDownloadTask extends AsyncTask<String, Integer, String> {
         Context context;
         String folderName;
-        android.app.Notification.Builder notificationBuilder;
+        Notification.Builder notificationBuilder;
         NotificationManager notificationManager;
         ProgressBar progressBar;
         TextView progressText;
@@ -171,7 +172,7 @@ public class ImageCache {
             this.folderName = folderName;
             this.layout = layout;
             this.card = card;
-            notificationBuilder = new android.app.Notification.Builder(context);
+            notificationBuilder = new Notification.Builder(context);
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
