@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Any version change, up or down the range Android allows, wipes jamb data including saved
         // scores.
         this.dropTables(db);
-        SharedPreferences prefs = this.context.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = prefs.edit();
         // Flag read elsewhere to copy the database file again on next start; apply writes
         // asynchronously.

@@ -67,7 +67,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setSmallIcon(R.drawable.ic_download);
         notificationBuilder.setContentTitle("Jamboss App Update");
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationManager = NotificationManagerCompat.from(context);
     }
 

@@ -95,7 +95,7 @@ public class NotificationHelper {
                     NotificationManagerCompat.from(context);
             // Set the notification title/text.
             builder.setSmallIcon(R.drawable.ic_feedback_24dp);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setContentTitle(notificationObject.getString("title"));
             builder.setContentText(notificationObject.getString("content"));
 

@@ -50,7 +50,7 @@ public void onReceive(Context context, Intent intent) {
         style.bigText("Activate Jamboss and gain access to Over 26,000 jamb questions\n their answers and explanations \nSummary of recommended jamb texts and possible questions");
         mBuilder.setStyle(style);
 
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Intent activateIntent = new Intent(context, activate.class);
         // These flags let the activity start from a broadcast context and clear any existing task.
         activateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

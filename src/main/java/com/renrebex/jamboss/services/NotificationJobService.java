@@ -3,9 +3,10 @@ package com.renrebex.jamboss.services;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.Build;
 import android.widget.Toast;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class NotificationJobService extends JobService
 {
 
