@@ -74,10 +74,10 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
     private void savePassages(JambRepository jambRepository, JSONArray jsonArray) {
         try {
             statusText = "Downloading...preparing to save passages ";
-            publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+            publishProgress((int) (((double) doneSteps / totalSteps) * 100));
             for (int i = 0; i < jsonArray.length(); i++) {
                 statusText = "Downloading...Saving passages ";
-                publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Answer passage = new Answer();
                 passage.setScore(jsonObject.getInt("id"));
@@ -110,7 +110,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             subjectIds = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONArray years_array = jsonObject.getJSONArray("jamb_year_array");
                 // Index 0 of the year pair is the id and index 1 is the year. The first value seen
                 // for an id is kept, and years and yearIds stay parallel by index.
@@ -118,7 +118,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                     years.add(years_array.getInt(1));
                     yearIds.add(years_array.getInt(0));
                 }
-                publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONArray subject_array = jsonObject.getJSONArray("jamb_subject_array");
                 // Subjects are deduplicated by id in the same way. subjectNames[i] belongs to
                 // subjectIds[i].
@@ -126,13 +126,13 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                     subjectIds.add(subject_array.getInt(0));
                     subjectNames.add(subject_array.getString(1));
                 }
-                publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 Stats stats = new Stats();
                 stats.setCorrect(jsonObject.getInt("id"));
                 stats.setSkipped(subject_array.getInt(0));
                 stats.setWrong(years_array.getInt(0));
                 representers.add(stats);
-                publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONArray questionArray = jsonObject.getJSONArray("jamb_questions_array");
                 ArrayList<ExamConfig> questions = new ArrayList<>();
                 for (int j = 0; j < questionArray.length(); j++) {
@@ -152,7 +152,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                     questions.add(questionObject);
                     // doneSteps does not change inside this loop. This repeats the same percent
                     // only to refresh the status text.
-                    publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                    publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 }
                 jambRepository.insertQuestions(questions);
                 doneSteps++;
@@ -203,7 +203,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
     private void saveRecommendedTests(JambRepository jambRepository, JSONArray jsonArray) {
         try {
             statusText = "Downloading...Preparing to save recommended jamb test ";
-            publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+            publishProgress((int) (((double) doneSteps / totalSteps) * 100));
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Timer textObject = new Timer();
@@ -212,7 +212,7 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                 textObject.setLabel(jsonObject.getString("jamb_text_name"));
                 jambRepository.insertText(textObject);
                 statusText = "Downloading...Saving " + textObject.getLabel();
-                publishProgress((int) ((((double) doneSteps) / ((double) totalSteps)) * 100));
+                publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONArray text_summaries_array = jsonObject.getJSONArray("jamb_text_summaries");
                 for (int j = 0; j < text_summaries_array.length(); j++) {
                     JSONObject summaryObject = text_summaries_array.getJSONObject(j);
@@ -342,9 +342,9 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
         progressCard.setVisibility(View.VISIBLE);
         // The views are looked up here rather than in the constructor. onProgressUpdate depends on
         // progressBar and progressText being set before any progress is published.
-        progressBar = (ProgressBar) progressCard.findViewById(R.id.progress_bar);
-        progressText = (TextView) progressCard.findViewById(R.id.progress_bar_text);
-        topText = (TextView) progressCard.findViewById(R.id.progress_bar_top_text);
+        progressBar = progressCard.findViewById(R.id.progress_bar);
+        progressText = progressCard.findViewById(R.id.progress_bar_text);
+        topText = progressCard.findViewById(R.id.progress_bar_top_text);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         // The bar stays indeterminate while connecting and downloading, because the step count is

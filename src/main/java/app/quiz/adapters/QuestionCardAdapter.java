@@ -126,7 +126,7 @@ public class QuestionCardAdapter extends RecyclerView.Adapter<QuestionCardAdapte
         if (!question.getExplanation().equals("")) {
             questionIV.setVisibility(View.VISIBLE);
             ImageCache imageCache = new ImageCache(context);
-            imageCache.loadImage(questionIV, "jamb_question_pictures", String.valueOf(question.getExplanation()));
+            imageCache.loadImage(questionIV, "jamb_question_pictures", question.getExplanation());
         }
 
         final ImageView expandButton = card.findViewById(R.id.expand_more);

@@ -29,7 +29,7 @@ public class Update extends AppCompatActivity {
     public void setupToolbar(){
         //Setup the Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Update questions");
         toolbarTitle.setTextSize(20);
         toolbarTitle.setSelected(true);
@@ -40,8 +40,8 @@ public class Update extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         //Set a back arrow to home icon
         actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        drawerLayout =  (DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout =  findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.update);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -93,8 +93,8 @@ public class Update extends AppCompatActivity {
     }
 
     public void on_click_update(View view){
-        CardView progressBarCard =  (CardView) findViewById(R.id.progress_bar_card);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.layout_to_blur);
+        CardView progressBarCard =  findViewById(R.id.progress_bar_card);
+        LinearLayout mainLayout = findViewById(R.id.layout_to_blur);
         JambDataDownloader task = new JambDataDownloader(Update.this,progressBarCard,mainLayout);
         updateTask = task;
         updateTask.execute();

@@ -22,14 +22,14 @@ public class activate_menu extends AppCompatActivity {
     private DrawerLayout drawerLayout;
 
     public void setBenefitsText(){
-        TextView tv = (TextView) findViewById(R.id.benefits_tv);
+        TextView tv = findViewById(R.id.benefits_tv);
         tv.setText("Benefits of Activating Jamboss\n\nAccess to over 26,000 jamb past questions and answers organised neatly into different subjects and years.\n\nExam mode with a CBT interface same as jamb, to give you a feel of how the exam will be.\n\nStudy mode where you can study questions and answers with explanations.\n\nChapter by chapter summary of recommended jamb text (Sweet sixteen) with possible questions and answers.\n\n");
     }
 
     public void setupToolbar(){
         //Setup the Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Activate App");
         toolbarTitle.setTextSize(20);
         toolbarTitle.setSelected(true);
@@ -40,8 +40,8 @@ public class activate_menu extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         //Set a back arrow to home icon
         actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        drawerLayout =  (DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout =  findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {

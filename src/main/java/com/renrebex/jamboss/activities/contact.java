@@ -21,7 +21,7 @@ public class contact extends AppCompatActivity {
     private DrawerLayout drawerLayout;
 
     public void setContactText(){
-        TextView t1 = (TextView)findViewById(R.id.contact_tv);
+        TextView t1 = findViewById(R.id.contact_tv);
         t1.setText("EMAIL\ninfo@company.example\n\nPHONE NUMBER\n+2348000000000\n\nWEBSITE\nwww.company.example\n");
     }
 
@@ -31,7 +31,7 @@ public class contact extends AppCompatActivity {
     public void setupToolbar(){
         //Setup the Toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Contact Us");
         toolbarTitle.setTextSize(20);
         toolbarTitle.setSelected(true);
@@ -42,8 +42,8 @@ public class contact extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         //Set a back arrow to home icon
         actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        drawerLayout =  (DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout =  findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.contact);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override

@@ -42,7 +42,7 @@ public class feedback extends AppCompatActivity {
      * run after setContentView, since every view here is looked up by id.
      */
     public void setupNavigation(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         TextView titleBar = toolbar.findViewById(R.id.toolbar_title);
         titleBar.setText("Give us your feedback");
         titleBar.setTextSize(20);

@@ -31,7 +31,7 @@ public class jamb_cbt_login extends AppCompatActivity {
      * after setContentView so the ids resolve.
      */
     public void setupNavigation(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayShowTitleEnabled(false);

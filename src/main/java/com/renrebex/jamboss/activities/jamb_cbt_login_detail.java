@@ -26,7 +26,7 @@ public class jamb_cbt_login_detail extends AppCompatActivity {
     private DrawerLayout drawerLayout;
 
     public void setupNavigation(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayShowTitleEnabled(false);

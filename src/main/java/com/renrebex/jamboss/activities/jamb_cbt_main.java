@@ -359,7 +359,7 @@ public class jamb_cbt_main extends AppCompatActivity {
             imageCache.loadImage(
                     questionImage,
                     "jamb_question_pictures",
-                    String.valueOf(currentQuestion.getExplanation())
+                    currentQuestion.getExplanation()
             );
 
         }

@@ -37,7 +37,7 @@ public class jamb_cbt_result extends AppCompatActivity {
      * layout with no cards.
      */
     public void populateResultCards() {
-        LinearLayout parent_layout = (LinearLayout) findViewById(R.id.result_parent_layout);
+        LinearLayout parent_layout = findViewById(R.id.result_parent_layout);
         //loop through the subject statistics, bind all available statistics to subject cards
         for (String[] entry : SubjectStatsCalculator.subjectSummaries) {
             //create the view
@@ -95,9 +95,9 @@ public class jamb_cbt_result extends AppCompatActivity {
 
     public void setupToolbar(){
         //setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //setup title
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("CBT Result");
         title.setTextSize(20);
         title.setSelected(true);

@@ -65,7 +65,7 @@ public class jamb_cbt_select_subjects extends AppCompatActivity {
 
         int subject_count = subjects.length;
 
-        LinearLayout table = (LinearLayout) findViewById(R.id.select_subject_layout);
+        LinearLayout table = findViewById(R.id.select_subject_layout);
         for (int i = 0; i < subject_count; i++) {
             TableRow row = new TableRow(this);
             // Rows and checkboxes both take the loop index as their id, so ids run 0 to
@@ -101,9 +101,9 @@ public class jamb_cbt_select_subjects extends AppCompatActivity {
         }
 
         //setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //setup title
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Jamb CBT");
         title.setTextSize(20);
         title.setSelected(true);

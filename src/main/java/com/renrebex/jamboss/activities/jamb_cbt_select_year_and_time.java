@@ -157,7 +157,7 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
      */
     public void buildSubjectCards() {
         //get the parent linear layout to which the subjects card will be added
-        LinearLayout parent = (LinearLayout) findViewById(R.id.subject_data_card_layout);
+        LinearLayout parent = findViewById(R.id.subject_data_card_layout);
 
         int i = 0;
         //loop through the selected_subjects_array and create a card for each subject
@@ -166,14 +166,14 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
             View inflatedView = getLayoutInflater().inflate(R.layout.card_subject_data, parent, false);
 
             //set subject name
-            TextView subject_name = (TextView) inflatedView.findViewById(R.id.subject_name);
+            TextView subject_name = inflatedView.findViewById(R.id.subject_name);
             subject_name.setText(s);
 
             //activate year setting
-            View year_spinner_layout = (View) inflatedView.findViewById(R.id.set_year_spinner_layout);
-            TextView yearLabel = (TextView) year_spinner_layout.findViewById(R.id.spinner_label);
+            View year_spinner_layout = inflatedView.findViewById(R.id.set_year_spinner_layout);
+            TextView yearLabel = year_spinner_layout.findViewById(R.id.spinner_label);
             yearLabel.setText("Select year");
-            Spinner yearSpinner = (Spinner) year_spinner_layout.findViewById(R.id.spinner_proper);
+            Spinner yearSpinner = year_spinner_layout.findViewById(R.id.spinner_proper);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, helper.getYearsForSubject(s));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -197,10 +197,10 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
 
 
             //activate question number setting
-            View question_number_layout = (View) inflatedView.findViewById(R.id.set_number_spinner_layout);
-            TextView questionLabel = (TextView) question_number_layout.findViewById(R.id.spinner_label);
+            View question_number_layout = inflatedView.findViewById(R.id.set_number_spinner_layout);
+            TextView questionLabel = question_number_layout.findViewById(R.id.spinner_label);
             questionLabel.setText("Set number of questions");
-            Spinner questionSpinner = (Spinner) question_number_layout.findViewById(R.id.spinner_proper);
+            Spinner questionSpinner = question_number_layout.findViewById(R.id.spinner_proper);
 
             questionSpinners.add(questionSpinner);
 
@@ -219,10 +219,10 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
      * must match timeValues.
      */
     public void setupTimerSpinner() {
-        LinearLayout timer_spinner_parent_layout = (LinearLayout) findViewById(R.id.set_timer_spinner_layout);
-        timerSpinner = (Spinner) timer_spinner_parent_layout.findViewById(R.id.spinner_proper);
+        LinearLayout timer_spinner_parent_layout = findViewById(R.id.set_timer_spinner_layout);
+        timerSpinner = timer_spinner_parent_layout.findViewById(R.id.spinner_proper);
 
-        TextView spinnerLabel = (TextView) timer_spinner_parent_layout.findViewById(R.id.spinner_label);
+        TextView spinnerLabel = timer_spinner_parent_layout.findViewById(R.id.spinner_label);
         spinnerLabel.setVisibility(View.GONE);
 
 
@@ -355,9 +355,9 @@ public class jamb_cbt_select_year_and_time extends AppCompatActivity {
 
     public void setupDrawer() {
         //setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //setup title
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Jamb CBT");
         title.setTextSize(20);
         title.setSelected(true);

@@ -29,7 +29,7 @@ public class jamb_cbt_submit extends AppCompatActivity {
      * is used. onCreate calls it right after setting the layout.
      */
     public void setupNavigation() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar action = getSupportActionBar();

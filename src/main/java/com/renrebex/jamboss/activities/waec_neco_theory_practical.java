@@ -52,7 +52,7 @@ public class waec_neco_theory_practical extends AppCompatActivity {
     }
 
     public void setUpToolbar() {
-        Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tool_bar = findViewById(R.id.toolbar);
 
         //hide share icon
         View shareIcon = tool_bar.findViewById(R.id.share_icon);
@@ -60,9 +60,9 @@ public class waec_neco_theory_practical extends AppCompatActivity {
 
         // progressBar and refreshIcon are used by onBackPressed, the WebViewClient and
         // onclick_refresh, so this method must run before any page starts loading.
-        progressBar = (ProgressBar) tool_bar.findViewById(R.id.tool_bar_wait);
-        refreshIcon = (ImageView) tool_bar.findViewById(R.id.refresh_icon);
-        TextView tv_header_title = (TextView) tool_bar.findViewById(R.id.toolbar_title);
+        progressBar = tool_bar.findViewById(R.id.tool_bar_wait);
+        refreshIcon = tool_bar.findViewById(R.id.refresh_icon);
+        TextView tv_header_title = tool_bar.findViewById(R.id.toolbar_title);
         tv_header_title.setText("EXAM QUESTIONS");
         tv_header_title.setTextSize(20);
         tv_header_title.setSelected(true);
@@ -74,9 +74,9 @@ public class waec_neco_theory_practical extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //set navigation drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.jamb_cbt);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -117,7 +117,7 @@ public class waec_neco_theory_practical extends AppCompatActivity {
         String examType = in.getStringExtra("exam_type");
 
         //setup banner ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The same request is loaded again after every finished page, so the banner refreshes with
         // each navigation.
         adRequest = new AdRequest.Builder().build();
@@ -127,7 +127,7 @@ public class waec_neco_theory_practical extends AppCompatActivity {
         setUpToolbar();
 
 
-        webView = (WebView) findViewById(R.id.waec_neco_practical_webView);
+        webView = findViewById(R.id.waec_neco_practical_webView);
         // Stays invisible until onPageFinished has hidden the unwanted elements, so they never
         // flash on screen.
         webView.setVisibility(View.INVISIBLE);

@@ -139,7 +139,7 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
             card.setLayoutParams(layoutParams);
 
 
-            TextView txtName = (TextView) card.findViewById(R.id.card_text);
+            TextView txtName = card.findViewById(R.id.card_text);
             txtName.setText(subject);
 
 
@@ -210,8 +210,8 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
 
 
     public void setUpToolbar() {
-        Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tv_header_title = (TextView) tool_bar.findViewById(R.id.toolbar_title);
+        Toolbar tool_bar = findViewById(R.id.toolbar);
+        TextView tv_header_title = tool_bar.findViewById(R.id.toolbar_title);
         // The title comes from the shared static SubjectStatsCalculator.examType.
         tv_header_title.setText(SubjectStatsCalculator.examType);
         tv_header_title.setTextSize(20);
@@ -224,8 +224,8 @@ public class waec_neco_theory_practical_subject_selection extends AppCompatActiv
         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //set navigation drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {

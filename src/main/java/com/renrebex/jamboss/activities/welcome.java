@@ -142,11 +142,11 @@ public class welcome extends AppCompatActivity {
     }
 
     public void setupTabs() {
-        examTabs = (TabLayout) findViewById(R.id.exam_tabs);
-        jambInterface = (LinearLayout) findViewById(R.id.jamb_welcome_interface);
-        waecNecoInterface = (LinearLayout) findViewById(R.id.waec_neco_welcome_interface);
-        putmeInterface = (LinearLayout) findViewById(R.id.putme_welcome_interface);
-        adLayout = (LinearLayout) findViewById(R.id.renrebex_ad);
+        examTabs = findViewById(R.id.exam_tabs);
+        jambInterface = findViewById(R.id.jamb_welcome_interface);
+        waecNecoInterface = findViewById(R.id.waec_neco_welcome_interface);
+        putmeInterface = findViewById(R.id.putme_welcome_interface);
+        adLayout = findViewById(R.id.renrebex_ad);
         loadPutmeCards();
         jambInterface.setVisibility(View.VISIBLE);
         waecNecoInterface.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class welcome extends AppCompatActivity {
     public void loadPutmeCards() {
 
         // Looked up again here so this method works even when called before setupTabs assigns it.
-        putmeInterface = (LinearLayout) findViewById(R.id.putme_welcome_interface);
+        putmeInterface = findViewById(R.id.putme_welcome_interface);
         PutmeDao db = new PutmeDao(this);
         ArrayList<String> schools = db.getSchoolNames();
         for (final String schoolName : schools) {
@@ -295,7 +295,7 @@ public class welcome extends AppCompatActivity {
         // notifications.
         activated = activationHelper.hasUpdateCode();
         if (activated) {
-            LinearLayout activateLayout = (LinearLayout) findViewById(R.id.activate_layout);
+            LinearLayout activateLayout = findViewById(R.id.activate_layout);
             ((TextView) activateLayout.findViewById(R.id.activate_tv)).setText("Feedback");
             ((ImageView) activateLayout.findViewById(R.id.activate_iv)).setImageResource(R.drawable.ic_feedback_24dp);
         } else {
@@ -313,10 +313,10 @@ public class welcome extends AppCompatActivity {
         // dialog.
         unlocked = activationHelper.hasSubjects();
         /** Toolbar **/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.findViewById(R.id.share_icon).setVisibility(View.GONE);
         toolbar.findViewById(R.id.jamb_news_button).setVisibility(View.VISIBLE);
-        jambNewsButton = (Button) toolbar.findViewById(R.id.jamb_news_button);
+        jambNewsButton = toolbar.findViewById(R.id.jamb_news_button);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setSelected(true);
         //just for marquee effect
         setSupportActionBar(toolbar);
@@ -327,8 +327,8 @@ public class welcome extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
         /** Navigation drawer **/
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.welcome);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -412,7 +412,7 @@ public class welcome extends AppCompatActivity {
      */
     public void updateExamView() {
         adLayout.setVisibility(View.GONE);
-        TextView adText = (TextView) findViewById(R.id.renrebex_ad_tv);
+        TextView adText = findViewById(R.id.renrebex_ad_tv);
         adText.setText("Get WAEC both Objective and Theory totally OFFLINE , click the button below to download Quizora App");
 
 

@@ -190,7 +190,7 @@ public class ImageCache {
                     if (loadBitmapFromAssets(folderName, imageName) == null) //if image does not exist in assets
                     {
                         try {
-                            String baseUrl = context.getResources().getString(R.string.base_url).toString();
+                            String baseUrl = context.getResources().getString(R.string.base_url);
                             URL url = new URL(baseUrl + "/storage/" + folderName + "/" + imageName);
 
                             URLConnection connection = url.openConnection();
@@ -265,13 +265,13 @@ public class ImageCache {
         protected void onPreExecute() {
             super.onPreExecute();
             card.setVisibility(View.VISIBLE);
-            progressBar = (ProgressBar) card.findViewById(R.id.progress_bar);
-            progressText = (TextView) card.findViewById(R.id.progress_bar_text);
+            progressBar = card.findViewById(R.id.progress_bar);
+            progressText = card.findViewById(R.id.progress_bar_text);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
             progressText.setVisibility(View.VISIBLE);
             progressText.setText("Connecting...");
-            layout.setAlpha((float) 0.4);
+            layout.setAlpha(0.4f);
             ((Activity) context).getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             notificationBuilder.setContentTitle("Image download").setContentText("Downoading images")

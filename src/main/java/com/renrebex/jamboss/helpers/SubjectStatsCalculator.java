@@ -45,7 +45,7 @@ public class SubjectStatsCalculator {
             // The percentage is out of all questions, not just answered ones. For example, 3
             // correct of 40 gives 7.5, stored as 7. An empty subject gives NaN, which becomes 0
             // after the int cast.
-            percentageScore = ((double) correctAnswers / (double) totalQuestions) * 100;
+            percentageScore = ((double) correctAnswers / totalQuestions) * 100;
 
             summary[1] = String.valueOf(totalQuestions);
             summary[2] = String.valueOf(answeredQuestions);
