@@ -161,30 +161,30 @@ public class JambRepository {
 	public void insertPassage(Answer passage) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", passage.getScore());
-		values.put("passage", passage.getText());
+		values.put("_id", passage.getId());
+		values.put("passage", passage.getPassage());
 		db.insert("jamb_passages", null, values);
 		db.close();
 	}
 
-	public void insertText(Timer timer) {
+	public void insertText(Timer text) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", timer.getMinutes());
-		values.put("text", timer.getLabel());
-		values.put("img", timer.getSeconds());
+		values.put("_id", text.getId());
+		values.put("text", text.getName());
+		values.put("img", text.getImg());
 		db.insert("jamb_texts", null, values);
 		db.close();
 	}
 
-	public void insertTextSummary(Result result) {
+	public void insertTextSummary(Result summary) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", result.getAttempts());
-		values.put("jamb_text_id", result.getCorrect());
-		values.put("summary_order", result.getScore());
-		values.put("heading", result.getGrade());
-		values.put("summary", result.getComment());
+		values.put("_id", summary.getId());
+		values.put("jamb_text_id", summary.getTextId());
+		values.put("summary_order", summary.getOrder());
+		values.put("heading", summary.getHeading());
+		values.put("summary", summary.getSummary());
 		db.insert("jamb_text_summaries", null, values);
 		db.close();
 	}
@@ -192,13 +192,13 @@ public class JambRepository {
 	public void insertSummaryQuestion(ExamSummary question) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("_id", question.getMaxScore());
-		values.put("jamb_text_summary_id", question.getMinScore());
-		values.put("question_number", question.getRank());
-		values.put("question", question.getHeading());
-		values.put("options", question.getDetail());
-		values.put("answer_index", question.getTimeLeft());
-		values.put("explanation", question.getSummary());
+		values.put("_id", question.getId());
+		values.put("jamb_text_summary_id", question.getSummaryId());
+		values.put("question_number", question.getQuestionNumber());
+		values.put("question", question.getQuestion());
+		values.put("options", question.getOptions());
+		values.put("answer_index", question.getAnswerIndex());
+		values.put("explanation", question.getExplanation());
 		db.insert("jamb_text_summary_possible_questions", null, values);
 		db.close();
 	}
@@ -299,9 +299,9 @@ public class JambRepository {
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				Details details = new Details();
-				details.setDescription(cursor.getString(0));
-				details.setTitle(cursor.getString(1));
-				details.setAuthor(cursor.getString(2));
+				details.setSubject(cursor.getString(0));
+				details.setAttempts(cursor.getString(1));
+				details.setScore(cursor.getString(2));
 				results.add(details);
 				cursor.moveToNext();
 			}
@@ -349,10 +349,6 @@ public class JambRepository {
 		return results;
 	}
 
-	/**
-	 * Stats fields map to columns: correct is _id, wrong is jamb_year_id and skipped is
-	 * jamb_subject_id.
-	 */
 	public void insertRepresenters(ArrayList<Stats> representers) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		try {
@@ -362,9 +358,9 @@ public class JambRepository {
 			while (iterator.hasNext()) {
 				Stats representer = iterator.next();
 				stmt.clearBindings();
-				stmt.bindLong(1, representer.getCorrect());
-				stmt.bindLong(2, representer.getWrong());
-				stmt.bindLong(3, representer.getSkipped());
+				stmt.bindLong(1, representer.getId());
+				stmt.bindLong(2, representer.getYearId());
+				stmt.bindLong(3, representer.getSubjectId());
 				stmt.executeInsert();
 			}
 			db.setTransactionSuccessful();

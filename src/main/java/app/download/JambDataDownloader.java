@@ -80,8 +80,8 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                 publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Answer passage = new Answer();
-                passage.setScore(jsonObject.getInt("id"));
-                passage.setText(jsonObject.getString("passage"));
+                passage.setId(jsonObject.getInt("id"));
+                passage.setPassage(jsonObject.getString("passage"));
                 jambRepository.insertPassage(passage);
                 doneSteps++;
             }
@@ -127,28 +127,27 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                     subjectNames.add(subject_array.getString(1));
                 }
                 publishProgress((int) (((double) doneSteps / totalSteps) * 100));
-                Stats stats = new Stats();
-                stats.setCorrect(jsonObject.getInt("id"));
-                stats.setSkipped(subject_array.getInt(0));
-                stats.setWrong(years_array.getInt(0));
-                representers.add(stats);
+                Stats representer = new Stats();
+                representer.setId(jsonObject.getInt("id"));
+                representer.setSubjectId(subject_array.getInt(0));
+                representer.setYearId(years_array.getInt(0));
+                representers.add(representer);
                 publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONArray questionArray = jsonObject.getJSONArray("jamb_questions_array");
                 ArrayList<ExamConfig> questions = new ArrayList<>();
                 for (int j = 0; j < questionArray.length(); j++) {
-                    JSONObject jsonObject1 = questionArray.getJSONObject(j);
+                    JSONObject questionJson = questionArray.getJSONObject(j);
                     ExamConfig questionObject = new ExamConfig();
-                    questionObject.setLevel(jsonObject1.getInt("id"));
-                    // Each question takes the representer's id, which was stored through
-                    // setCorrect above.
-                    questionObject.setCount(stats.getCorrect());
-                    questionObject.setIndex(jsonObject1.getInt("jamb_passage_id"));
-                    questionObject.setTotal(jsonObject1.getInt("question_number"));
-                    questionObject.setQuestion(jsonObject1.getString("question"));
-                    questionObject.setChoices(jsonObject1.getString("options"));
-                    questionObject.setStatus(jsonObject1.getInt("answer_index"));
-                    questionObject.setHint(jsonObject1.getString("explanation"));
-                    questionObject.setExplanation(jsonObject1.getString("img"));
+                    questionObject.setLevel(questionJson.getInt("id"));
+                    // Each question takes the representer's id.
+                    questionObject.setCount(representer.getId());
+                    questionObject.setIndex(questionJson.getInt("jamb_passage_id"));
+                    questionObject.setTotal(questionJson.getInt("question_number"));
+                    questionObject.setQuestion(questionJson.getString("question"));
+                    questionObject.setChoices(questionJson.getString("options"));
+                    questionObject.setStatus(questionJson.getInt("answer_index"));
+                    questionObject.setHint(questionJson.getString("explanation"));
+                    questionObject.setExplanation(questionJson.getString("img"));
                     questions.add(questionObject);
                     // doneSteps does not change inside this loop. This repeats the same percent
                     // only to refresh the status text.
@@ -177,23 +176,23 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             JambRepository jambRepository = new JambRepository(context);
 
             JSONObject jsonObject = new JSONObject(results);
-            JSONArray jsonArray1 = jsonObject.getJSONArray("jamb_texts_array");
-            JSONObject jsonObject2 = jsonObject.getJSONObject("jamb_question_representers_and_passages_array");
-            JSONArray jsonArray2 = jsonObject2.getJSONArray("jamb_question_representers_array");
-            JSONArray jsonArray3 = jsonObject2.getJSONArray("jamb_passages_array");
-            int passagesAndMocks = jsonArray3.length();
-            int questions = jsonArray2.length();
+            JSONArray textsArray = jsonObject.getJSONArray("jamb_texts_array");
+            JSONObject representersAndPassages = jsonObject.getJSONObject("jamb_question_representers_and_passages_array");
+            JSONArray representersArray = representersAndPassages.getJSONArray("jamb_question_representers_array");
+            JSONArray passagesArray = representersAndPassages.getJSONArray("jamb_passages_array");
+            int passagesAndMocks = passagesArray.length();
+            int questions = representersArray.length();
             // This must be set before the first save publishes progress. Otherwise the percent is
             // divided by zero, and double division turns that into Infinity or NaN instead of
             // throwing.
-            totalSteps = passagesAndMocks + questions + jsonArray1.length();
+            totalSteps = passagesAndMocks + questions + textsArray.length();
             jambRepository.resetSchema();
             //save passages array
-            savePassages(jambRepository, jsonArray3);
+            savePassages(jambRepository, passagesArray);
             //save Jamb text array
-            saveRecommendedTests(jambRepository, jsonArray1);
+            saveRecommendedTests(jambRepository, textsArray);
             //save Questions
-            saveQuestions(jambRepository, jsonArray2);
+            saveQuestions(jambRepository, representersArray);
         } catch (Exception e) {
             e.printStackTrace();
             saveFailed = true;
@@ -207,37 +206,36 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Timer textObject = new Timer();
-                textObject.setMinutes(jsonObject.getInt("jamb_text_id"));
-                textObject.setSeconds(jsonObject.getInt("jamb_text_img"));
-                textObject.setLabel(jsonObject.getString("jamb_text_name"));
+                textObject.setId(jsonObject.getInt("jamb_text_id"));
+                textObject.setImg(jsonObject.getInt("jamb_text_img"));
+                textObject.setName(jsonObject.getString("jamb_text_name"));
                 jambRepository.insertText(textObject);
-                statusText = "Downloading...Saving " + textObject.getLabel();
+                statusText = "Downloading...Saving " + textObject.getName();
                 publishProgress((int) (((double) doneSteps / totalSteps) * 100));
                 JSONArray text_summaries_array = jsonObject.getJSONArray("jamb_text_summaries");
                 for (int j = 0; j < text_summaries_array.length(); j++) {
                     JSONObject summaryObject = text_summaries_array.getJSONObject(j);
                     Result summary = new Result();
-                    summary.setAttempts(summaryObject.getInt("jamb_summary_id"));
-                    // The summary is linked to its text by the jamb_text_id that was stored
-                    // through setMinutes.
-                    summary.setCorrect(textObject.getMinutes());
-                    summary.setScore(summaryObject.getInt("jamb_summary_order"));
-                    summary.setGrade(summaryObject.getString("jamb_summary_heading"));
-                    summary.setComment(summaryObject.getString("jamb_summary_summary"));
+                    summary.setId(summaryObject.getInt("jamb_summary_id"));
+                    // The summary is linked to its text by the text's id.
+                    summary.setTextId(textObject.getId());
+                    summary.setOrder(summaryObject.getInt("jamb_summary_order"));
+                    summary.setHeading(summaryObject.getString("jamb_summary_heading"));
+                    summary.setSummary(summaryObject.getString("jamb_summary_summary"));
                     jambRepository.insertTextSummary(summary);
                     //save summary questions
                     JSONArray summaryQuestionArray = summaryObject.getJSONArray("jamb_summary_possible_questions");
                     for (int k = 0; k < summaryQuestionArray.length(); k++) {
                         JSONObject questionObject = summaryQuestionArray.getJSONObject(k);
-                        ExamSummary examSummary = new ExamSummary();
-                        examSummary.setMaxScore(questionObject.getInt("possible_question_id"));
-                        examSummary.setMinScore(summary.getAttempts());
-                        examSummary.setRank(questionObject.getInt("possible_question_number"));
-                        examSummary.setHeading(questionObject.getString("possible_question_question"));
-                        examSummary.setDetail(questionObject.getString("possible_question_options"));
-                        examSummary.setTimeLeft(questionObject.getInt("possible_question_answer_index"));
-                        examSummary.setSummary(questionObject.getString("possible_question_explanation"));
-                        jambRepository.insertSummaryQuestion(examSummary);
+                        ExamSummary summaryQuestion = new ExamSummary();
+                        summaryQuestion.setId(questionObject.getInt("possible_question_id"));
+                        summaryQuestion.setSummaryId(summary.getId());
+                        summaryQuestion.setQuestionNumber(questionObject.getInt("possible_question_number"));
+                        summaryQuestion.setQuestion(questionObject.getString("possible_question_question"));
+                        summaryQuestion.setOptions(questionObject.getString("possible_question_options"));
+                        summaryQuestion.setAnswerIndex(questionObject.getInt("possible_question_answer_index"));
+                        summaryQuestion.setExplanation(questionObject.getString("possible_question_explanation"));
+                        jambRepository.insertSummaryQuestion(summaryQuestion);
                     }
                 }
             }
@@ -268,13 +266,13 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            String request = stringBuilder.toString().trim();
+            String response = stringBuilder.toString().trim();
             bufferedReader.close();
             urlConnection.disconnect();
             // 0 switches the progress bar out of indeterminate mode
             publishProgress(0);
             // Runs on the background thread, so every database write here stays off the UI thread.
-            parseAndSave(request);
+            parseAndSave(response);
             return saveFailed ? "error" : "done";
         } catch (Exception e) {
             e.printStackTrace();

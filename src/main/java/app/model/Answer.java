@@ -1,11 +1,11 @@
 package app.model;
 
 public class Answer {
-    int score;
-    String text;
+    int id;
+    String passage;
 
-    public int getScore() { return score; }
-    public void setScore(int score) { this.score = score; }
-    public String getText() { return text; }
-    public void setText(String text) { this.text = text; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getPassage() { return passage; }
+    public void setPassage(String passage) { this.passage = passage; }
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 public class Details {
-    String description, title, author;
+    String subject, attempts, score;
 
-    public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getAuthor() { return author; }
-    public void setAuthor(String author) { this.author = author; }
+    public String getSubject() { return subject; }
+    public void setSubject(String subject) { this.subject = subject; }
+    public String getAttempts() { return attempts; }
+    public void setAttempts(String attempts) { this.attempts = attempts; }
+    public String getScore() { return score; }
+    public void setScore(String score) { this.score = score; }
 }

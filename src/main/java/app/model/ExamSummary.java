@@ -1,21 +1,21 @@
 package app.model;
 
 public class ExamSummary {
-    int maxScore, minScore, rank, timeLeft;
-    String heading, detail, summary;
+    int id, summaryId, questionNumber, answerIndex;
+    String question, options, explanation;
 
-    public int getMaxScore() { return maxScore; }
-    public void setMaxScore(int maxScore) { this.maxScore = maxScore; }
-    public int getMinScore() { return minScore; }
-    public void setMinScore(int minScore) { this.minScore = minScore; }
-    public int getRank() { return rank; }
-    public void setRank(int rank) { this.rank = rank; }
-    public String getHeading() { return heading; }
-    public void setHeading(String heading) { this.heading = heading; }
-    public String getDetail() { return detail; }
-    public void setDetail(String detail) { this.detail = detail; }
-    public int getTimeLeft() { return timeLeft; }
-    public void setTimeLeft(int timeLeft) { this.timeLeft = timeLeft; }
-    public String getSummary() { return summary; }
-    public void setSummary(String summary) { this.summary = summary; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public int getSummaryId() { return summaryId; }
+    public void setSummaryId(int summaryId) { this.summaryId = summaryId; }
+    public int getQuestionNumber() { return questionNumber; }
+    public void setQuestionNumber(int questionNumber) { this.questionNumber = questionNumber; }
+    public String getQuestion() { return question; }
+    public void setQuestion(String question) { this.question = question; }
+    public String getOptions() { return options; }
+    public void setOptions(String options) { this.options = options; }
+    public int getAnswerIndex() { return answerIndex; }
+    public void setAnswerIndex(int answerIndex) { this.answerIndex = answerIndex; }
+    public String getExplanation() { return explanation; }
+    public void setExplanation(String explanation) { this.explanation = explanation; }
 }

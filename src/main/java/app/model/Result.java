@@ -1,17 +1,17 @@
 package app.model;
 
 public class Result {
-    int attempts, correct, score;
-    String grade, comment;
+    int id, textId, order;
+    String heading, summary;
 
-    public int getAttempts() { return attempts; }
-    public void setAttempts(int attempts) { this.attempts = attempts; }
-    public int getCorrect() { return correct; }
-    public void setCorrect(int correct) { this.correct = correct; }
-    public int getScore() { return score; }
-    public void setScore(int score) { this.score = score; }
-    public String getGrade() { return grade; }
-    public void setGrade(String grade) { this.grade = grade; }
-    public String getComment() { return comment; }
-    public void setComment(String comment) { this.comment = comment; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public int getTextId() { return textId; }
+    public void setTextId(int textId) { this.textId = textId; }
+    public int getOrder() { return order; }
+    public void setOrder(int order) { this.order = order; }
+    public String getHeading() { return heading; }
+    public void setHeading(String heading) { this.heading = heading; }
+    public String getSummary() { return summary; }
+    public void setSummary(String summary) { this.summary = summary; }
 }

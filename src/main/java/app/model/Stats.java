@@ -1,12 +1,12 @@
 package app.model;
 
 public class Stats {
-    int correct, wrong, skipped;
+    int id, yearId, subjectId;
 
-    public int getCorrect() { return correct; }
-    public void setCorrect(int correct) { this.correct = correct; }
-    public int getWrong() { return wrong; }
-    public void setWrong(int wrong) { this.wrong = wrong; }
-    public int getSkipped() { return skipped; }
-    public void setSkipped(int skipped) { this.skipped = skipped; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public int getYearId() { return yearId; }
+    public void setYearId(int yearId) { this.yearId = yearId; }
+    public int getSubjectId() { return subjectId; }
+    public void setSubjectId(int subjectId) { this.subjectId = subjectId; }
 }

@@ -1,13 +1,13 @@
 package app.model;
 
 public class Timer {
-    int minutes, seconds;
-    String label;
+    int id, img;
+    String name;
 
-    public int getMinutes() { return minutes; }
-    public void setMinutes(int minutes) { this.minutes = minutes; }
-    public int getSeconds() { return seconds; }
-    public void setSeconds(int seconds) { this.seconds = seconds; }
-    public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public int getImg() { return img; }
+    public void setImg(int img) { this.img = img; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
 }

@@ -42,16 +42,13 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.ScoreViewHol
         FrameLayout card = holder.card;
 
         TextView subjectET = card.findViewById(R.id.subject_tv);
-        // getDescription() supplies the subject name.
-        subjectET.setText(score.getDescription());
+        subjectET.setText(score.getSubject());
 
         TextView scoreET = card.findViewById(R.id.score_tv);
-        // The Details getters are reused for other data here. getAuthor() holds the average score
-        // and getTitle() holds the trial count, as the labels show.
-        scoreET.setText("Average Score: " + score.getAuthor() + "%");
+        scoreET.setText("Average Score: " + score.getScore() + "%");
 
         TextView trialET = card.findViewById(R.id.trials_tv);
-        trialET.setText("Trials: " + score.getTitle());
+        trialET.setText("Trials: " + score.getAttempts());
     }
 
     @Override
