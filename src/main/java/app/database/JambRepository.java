@@ -127,9 +127,7 @@ public class JambRepository {
 		return year;
 	}
 	/**
-	 * Columns are mapped onto ExamConfig by position: answer_index becomes status, explanation
-	 * becomes hint, jamb_passage_id becomes index, and Img becomes explanation. When the subject
-	 * and year have no matching representer, the lookup id is 0.
+	 * When the subject and year have no matching representer, the lookup id is 0.
 	 */
 	public ArrayList<ExamConfig> getQuestions(String subject,String year) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
@@ -138,13 +136,13 @@ public class JambRepository {
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				ExamConfig question = new ExamConfig();
-				question.setLevel(cursor.getInt(0));
+				question.setId(cursor.getInt(0));
 				question.setQuestion(cursor.getString(1));
 				question.setChoices(cursor.getString(2));
-				question.setStatus(cursor.getInt(3));
-				question.setHint(cursor.getString(4));
-				question.setIndex(cursor.getInt(5));
-				question.setExplanation(cursor.getString(6));
+				question.setAnswerIndex(cursor.getInt(3));
+				question.setExplanation(cursor.getString(4));
+				question.setPassageId(cursor.getInt(5));
+				question.setImage(cursor.getString(6));
 				results.add(question);
 				cursor.moveToNext();
 			}
@@ -230,18 +228,15 @@ public class JambRepository {
 			while (iterator.hasNext()) {
 				ExamConfig question = iterator.next();
 				stmt.clearBindings();
-				// The getters feed columns by position: level is _id, count is the representer id,
-				// index is the passage id, total is question_number, status is answer_index, hint
-				// is explanation and explanation is img.
-				stmt.bindLong(1, question.getLevel());
-				stmt.bindLong(2, question.getCount());
-				stmt.bindLong(3, question.getIndex());
-				stmt.bindLong(4, question.getTotal());
+				stmt.bindLong(1, question.getId());
+				stmt.bindLong(2, question.getRepresenterId());
+				stmt.bindLong(3, question.getPassageId());
+				stmt.bindLong(4, question.getQuestionNumber());
 				stmt.bindString(5, question.getQuestion());
 				stmt.bindString(6, question.getChoices());
-				stmt.bindLong(7, question.getStatus());
-				stmt.bindString(8, question.getHint());
-				stmt.bindString(9, question.getExplanation());
+				stmt.bindLong(7, question.getAnswerIndex());
+				stmt.bindString(8, question.getExplanation());
+				stmt.bindString(9, question.getImage());
 				stmt.executeInsert();
 			}
 			database.setTransactionSuccessful();
@@ -334,13 +329,13 @@ public class JambRepository {
 				ExamConfig question = new ExamConfig();
 				// SELECT * returns columns in table order, so these indexes depend on how
 				// jamb_questions is laid out and not on the column list used by insertQuestions.
-				question.setLevel(cursor.getInt(0));
+				question.setId(cursor.getInt(0));
 				question.setQuestion(cursor.getString(3));
 				question.setChoices(cursor.getString(4));
-				question.setStatus(cursor.getInt(5));
-				question.setHint(cursor.getString(6));
-				question.setIndex(cursor.getInt(8));
-				question.setExplanation(cursor.getString(7));
+				question.setAnswerIndex(cursor.getInt(5));
+				question.setExplanation(cursor.getString(6));
+				question.setPassageId(cursor.getInt(8));
+				question.setImage(cursor.getString(7));
 				results.add(question);
 				cursor.moveToNext();
 			}
@@ -442,13 +437,13 @@ public class JambRepository {
 				while (!cursor.isAfterLast()) {
 					if (count <= Integer.parseInt(details[2])) {
 						ExamConfig question = new ExamConfig();
-						question.setLevel(cursor.getInt(0));
+						question.setId(cursor.getInt(0));
 						question.setQuestion(cursor.getString(1));
 						question.setChoices(cursor.getString(2));
-						question.setStatus(cursor.getInt(3));
-						question.setHint(cursor.getString(4));
-						question.setIndex(cursor.getInt(5));
-						question.setExplanation(cursor.getString(6));
+						question.setAnswerIndex(cursor.getInt(3));
+						question.setExplanation(cursor.getString(4));
+						question.setPassageId(cursor.getInt(5));
+						question.setImage(cursor.getString(6));
 						items.add(question);
 					}
 					count++;
@@ -617,8 +612,8 @@ public class JambRepository {
 	}
 
 	/**
-	 * Summary questions have no passage or explanation column, so index is set to 0 and
-	 * explanation to an empty string.
+	 * Summary questions have no passage or image column, so passageId is set to 0 and image to
+	 * an empty string.
 	 */
 	public ArrayList<ExamConfig> getSummaryQuestions(String summaryId) {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
@@ -627,13 +622,13 @@ public class JambRepository {
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				ExamConfig question = new ExamConfig();
-				question.setLevel(cursor.getInt(0));
+				question.setId(cursor.getInt(0));
 				question.setQuestion(cursor.getString(1));
 				question.setChoices(cursor.getString(2));
-				question.setStatus(cursor.getInt(3));
-				question.setHint(cursor.getString(4));
-				question.setIndex(0);
-				question.setExplanation("");
+				question.setAnswerIndex(cursor.getInt(3));
+				question.setExplanation(cursor.getString(4));
+				question.setPassageId(0);
+				question.setImage("");
 				results.add(question);
 				cursor.moveToNext();
 			}

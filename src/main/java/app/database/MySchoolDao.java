@@ -75,10 +75,10 @@ public class MySchoolDao{
     }
     //getting the questions based on the exam body, category and year selected from the menu
     public ArrayList<ExamConfig> getQuestions(String examBody, String category, String year){
-        // Status is 1-based: "a" gives 1, "c" gives 3, and any value outside a to g gives 0.
+        // The answer index is 1-based: "a" gives 1, "c" gives 3, and any value outside a to g gives 0.
         SQLiteDatabase db=dbHelper.getReadableDatabase();
         ArrayList<ExamConfig> options=new ArrayList<>();
-        //this arraylist will enable me to get the status by referencing the index of a given answer value against the index of answerValues('0 based position)
+        //this arraylist will enable me to get the answer index by referencing the index of a given answer value against the index of answerValues('0 based position)
         ArrayList<String> answerValues = new ArrayList<>();
         answerValues.add("a");
         answerValues.add("b");
@@ -98,29 +98,29 @@ public class MySchoolDao{
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 config =new ExamConfig();
-                config.setLevel(cursor.getInt(0));
+                config.setId(cursor.getInt(0));
                 config.setQuestion(cursor.getString(1));
                 config.setChoices(cursor.getString(2));
-                config.setStatus(answerValues.indexOf(cursor.getString(3))+1);
+                config.setAnswerIndex(answerValues.indexOf(cursor.getString(3))+1);
                 if(cursor.getString(4) == null){
-                    config.setHint("");
+                    config.setExplanation("");
                 }
                 else {
-                    config.setHint(cursor.getString(4));
+                    config.setExplanation(cursor.getString(4));
                 }
                 // ref_id holds a number or the text "NULL"; other non-numeric text throws
                 // NumberFormatException.
                 if(cursor.getString(5) == null || cursor.getString(5).equals("NULL")){
-                    config.setIndex(0);
+                    config.setPassageId(0);
                 }
                 else {
-                    // Index stores the reference id for getRefContent, 0 meaning none.
-                    config.setIndex(Integer.parseInt(cursor.getString(5)));
+                    // The passage id is the reference id for getRefContent, 0 meaning none.
+                    config.setPassageId(Integer.parseInt(cursor.getString(5)));
                 }
                 String explanation = "";
-                // The photo column is stored as the explanation field, empty when absent.
+                // The photo column is stored as the image, empty when absent.
                 if(cursor.getString(6) != null) explanation = cursor.getString(6);
-                config.setExplanation(explanation);
+                config.setImage(explanation);
                 options.add(config);
                 cursor.moveToNext();
             }

@@ -105,22 +105,20 @@ public class PutmeDao {
                 // when shuffle is set, only the first 20 questions are taken
                 if(!shuffle || i<20){
                     config =new ExamConfig();
-                    // ExamConfig fields are reused: level holds the row id and status the answer
-                    // index.
-                    config.setLevel(cursor.getInt(0));
+                    config.setId(cursor.getInt(0));
                     config.setQuestion(cursor.getString(1));
                     config.setChoices(cursor.getString(2));
-                    config.setStatus(cursor.getInt(3));
+                    config.setAnswerIndex(cursor.getInt(3));
                     // The text "null" in the column is treated like a database NULL, giving an
-                    // empty hint.
+                    // empty explanation.
                     if(cursor.getString(4) == null || cursor.getString(4).trim().equals("null")){
-                        config.setHint("");
+                        config.setExplanation("");
                     }
                     else {
-                        config.setHint(cursor.getString(4));
+                        config.setExplanation(cursor.getString(4));
                     }
-                    config.setIndex(0);
-                    config.setExplanation("");
+                    config.setPassageId(0);
+                    config.setImage("");
                     options.add(config);
                     i++;
                 }

@@ -138,16 +138,16 @@ public class JambDataDownloader extends AsyncTask<Void, Integer, String> {
                 for (int j = 0; j < questionArray.length(); j++) {
                     JSONObject questionJson = questionArray.getJSONObject(j);
                     ExamConfig questionObject = new ExamConfig();
-                    questionObject.setLevel(questionJson.getInt("id"));
+                    questionObject.setId(questionJson.getInt("id"));
                     // Each question takes the representer's id.
-                    questionObject.setCount(representer.getId());
-                    questionObject.setIndex(questionJson.getInt("jamb_passage_id"));
-                    questionObject.setTotal(questionJson.getInt("question_number"));
+                    questionObject.setRepresenterId(representer.getId());
+                    questionObject.setPassageId(questionJson.getInt("jamb_passage_id"));
+                    questionObject.setQuestionNumber(questionJson.getInt("question_number"));
                     questionObject.setQuestion(questionJson.getString("question"));
                     questionObject.setChoices(questionJson.getString("options"));
-                    questionObject.setStatus(questionJson.getInt("answer_index"));
-                    questionObject.setHint(questionJson.getString("explanation"));
-                    questionObject.setExplanation(questionJson.getString("img"));
+                    questionObject.setAnswerIndex(questionJson.getInt("answer_index"));
+                    questionObject.setExplanation(questionJson.getString("explanation"));
+                    questionObject.setImage(questionJson.getString("img"));
                     questions.add(questionObject);
                     // doneSteps does not change inside this loop. This repeats the same percent
                     // only to refresh the status text.

@@ -8,34 +8,33 @@ import app.database.MySchoolDao;
 import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
 
 /**
- * One question. The fields are reused by the DAOs: level is the row id, status the 1-based answer,
- * index the passage (JAMB) or reference (WAEC/NECO) id, explanation the picture name and points the
- * 1-based option the user picked.
+ * One question. passageId is the passage (JAMB) or reference (WAEC/NECO) id, answerIndex the
+ * 1-based answer and selectedIndex the 1-based option the user picked.
  */
 public class ExamConfig {
-    int level, status, index, count, total, points;
-    String question, choices, hint, explanation;
+    int id, answerIndex, passageId, representerId, questionNumber, selectedIndex;
+    String question, choices, explanation, image;
 
-    public int getLevel() { return level; }
-    public void setLevel(int level) { this.level = level; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public String getQuestion() { return question; }
     public void setQuestion(String question) { this.question = question; }
     public String getChoices() { return choices; }
     public void setChoices(String choices) { this.choices = choices; }
-    public int getStatus() { return status; }
-    public void setStatus(int status) { this.status = status; }
-    public String getHint() { return hint; }
-    public void setHint(String hint) { this.hint = hint; }
-    public int getIndex() { return index; }
-    public void setIndex(int index) { this.index = index; }
+    public int getAnswerIndex() { return answerIndex; }
+    public void setAnswerIndex(int answerIndex) { this.answerIndex = answerIndex; }
     public String getExplanation() { return explanation; }
     public void setExplanation(String explanation) { this.explanation = explanation; }
-    public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
-    public int getTotal() { return total; }
-    public void setTotal(int total) { this.total = total; }
-    public int getPoints() { return points; }
-    public void setPoints(int points) { this.points = points; }
+    public int getPassageId() { return passageId; }
+    public void setPassageId(int passageId) { this.passageId = passageId; }
+    public String getImage() { return image; }
+    public void setImage(String image) { this.image = image; }
+    public int getRepresenterId() { return representerId; }
+    public void setRepresenterId(int representerId) { this.representerId = representerId; }
+    public int getQuestionNumber() { return questionNumber; }
+    public void setQuestionNumber(int questionNumber) { this.questionNumber = questionNumber; }
+    public int getSelectedIndex() { return selectedIndex; }
+    public void setSelectedIndex(int selectedIndex) { this.selectedIndex = selectedIndex; }
 
     /**
      * Options are stored as one text with the slots joined by "~". Blank slots are kept so each
@@ -57,14 +56,14 @@ public class ExamConfig {
     }
 
     /**
-     * The text shown above the question for a non-zero index: WAEC and NECO questions come from
-     * MySchoolDao, whose index is a ref_id; the others hold a jamb_passage_id.
+     * The text shown above the question for a non-zero passageId: WAEC and NECO questions come from
+     * MySchoolDao, whose passageId is a ref_id; the others hold a jamb_passage_id.
      */
     public String buildQuestion(Context context) {
         String type = SubjectStatsCalculator.examType;
         if (!type.equals("JAMB") && !type.equals("POST-UTME")) {
-            return new MySchoolDao(context).getRefContent(String.valueOf(index));
+            return new MySchoolDao(context).getRefContent(String.valueOf(passageId));
         }
-        return new JambRepository(context).getPassage(String.valueOf(index));
+        return new JambRepository(context).getPassage(String.valueOf(passageId));
     }
 }

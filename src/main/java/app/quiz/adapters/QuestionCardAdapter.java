@@ -78,18 +78,18 @@ public class QuestionCardAdapter extends RecyclerView.Adapter<QuestionCardAdapte
         answerWV.setVisibility(View.GONE);
 
         String answer = "";
-        if (question.getStatus() >= 1) {
-            // A status from 1 upward is taken as a 1-based choice number, so a status of 2 shows
+        if (question.getAnswerIndex() >= 1) {
+            // An answer index from 1 upward is taken as a 1-based choice number, so 2 shows
             // label and text at array slot 1. It must stay within both splitChoices() and
             // getOptionLabels().
-            answer += "ANSWER <br/>" + question.getOptionLabels()[question.getStatus() - 1] + ". " + question.splitChoices()[question.getStatus() - 1];
+            answer += "ANSWER <br/>" + question.getOptionLabels()[question.getAnswerIndex() - 1] + ". " + question.splitChoices()[question.getAnswerIndex() - 1];
 
-            if (!question.getHint().equals("none") && !question.getHint().equals("")) {
-                answer += "<br/> <br/> Explanation <br/>" + question.getHint();
+            if (!question.getExplanation().equals("none") && !question.getExplanation().equals("")) {
+                answer += "<br/> <br/> Explanation <br/>" + question.getExplanation();
             }
         } else {
-            if (!question.getHint().equals("none") && !question.getHint().equals("")) {
-                answer += "<br/> <br/> Answer<br/>" + question.getHint();
+            if (!question.getExplanation().equals("none") && !question.getExplanation().equals("")) {
+                answer += "<br/> <br/> Answer<br/>" + question.getExplanation();
             } else {
                 answer = "No answer Yet";
             }
@@ -102,12 +102,12 @@ public class QuestionCardAdapter extends RecyclerView.Adapter<QuestionCardAdapte
         passageWV.setVisibility(View.GONE);
         // passageIds and passagePositions persist across binds, so the first position bound for a
         // passage becomes its owner. Scrolling back rebinds that position through the else branch,
-        // and other questions sharing the same index keep the passage hidden.
-        if (question.getIndex() != 0 && !passageIds.contains(question.getIndex())) {
+        // and other questions sharing the same passage keep it hidden.
+        if (question.getPassageId() != 0 && !passageIds.contains(question.getPassageId())) {
             passageWV.setVisibility(View.VISIBLE);
             String passage = question.buildQuestion(context);
             passageWV.setText(passage);
-            passageIds.add(question.getIndex());
+            passageIds.add(question.getPassageId());
             passagePositions.add(pos);
         } else {
             // This re-shows the passage on the position that first claimed it. A fresh repository
@@ -121,12 +121,12 @@ public class QuestionCardAdapter extends RecyclerView.Adapter<QuestionCardAdapte
 
         ImageView questionIV = card.findViewById(R.id.card_question_iv);
         questionIV.setVisibility(View.GONE);
-        // A non-empty getExplanation() value is used as the picture key in the question picture
+        // A non-empty getImage() value is used as the picture key in the question picture
         // folder.
-        if (!question.getExplanation().equals("")) {
+        if (!question.getImage().equals("")) {
             questionIV.setVisibility(View.VISIBLE);
             ImageCache imageCache = new ImageCache(context);
-            imageCache.loadImage(questionIV, "jamb_question_pictures", question.getExplanation());
+            imageCache.loadImage(questionIV, "jamb_question_pictures", question.getImage());
         }
 
         final ImageView expandButton = card.findViewById(R.id.expand_more);

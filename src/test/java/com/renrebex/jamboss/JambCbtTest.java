@@ -239,7 +239,7 @@ public class JambCbtTest {
         assertEquals("[45 min, 2700000]", Arrays.toString(SubjectStatsCalculator.subjectTitles));
         assertEquals(20, SubjectStatsCalculator.subjectQuestions.get(0).size());
         assertEquals(64, SubjectStatsCalculator.subjectQuestions.get(1).size());
-        assertEquals(401, SubjectStatsCalculator.subjectQuestions.get(0).get(0).getLevel());
+        assertEquals(401, SubjectStatsCalculator.subjectQuestions.get(0).get(0).getId());
         Intent intent = shadowOf(years).getNextStartedActivity();
         assertEquals(jamb_cbt_main.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("correctionMode", true));
@@ -385,13 +385,13 @@ public class JambCbtTest {
         option(review, 2).performClick();
         assertTrue(option(review, 0).isChecked());
         assertFalse(option(review, 2).isChecked());
-        assertEquals(1, SubjectStatsCalculator.subjectQuestions.get(0).get(1).getPoints());
+        assertEquals(1, SubjectStatsCalculator.subjectQuestions.get(0).get(1).getSelectedIndex());
 
         ((TabLayout) review.findViewById(R.id.tabs)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         tap(review, "SHOW EXPLANATION");
         assertEquals(View.VISIBLE, review.findViewById(R.id.explanation).getVisibility());
-        assertEquals(SubjectStatsCalculator.subjectQuestions.get(1).get(0).getHint(), shown(review.findViewById(R.id.explanation)));
+        assertEquals(SubjectStatsCalculator.subjectQuestions.get(1).get(0).getExplanation(), shown(review.findViewById(R.id.explanation)));
         tap(review, "HIDE EXPLANATION");
         assertEquals(View.GONE, review.findViewById(R.id.explanation).getVisibility());
 
@@ -477,8 +477,8 @@ public class JambCbtTest {
         ArrayList<ExamConfig> questions = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
             ExamConfig q = new ExamConfig();
-            q.setStatus(2);
-            q.setPoints(i < 3 ? 2 : i < 5 ? 1 : 0);
+            q.setAnswerIndex(2);
+            q.setSelectedIndex(i < 3 ? 2 : i < 5 ? 1 : 0);
             questions.add(q);
         }
         SubjectStatsCalculator.subjectNames = new ArrayList<>(Arrays.asList("Mathematics", "Physics"));

@@ -297,10 +297,10 @@ public class JambStudyTest {
         assertEquals(3, found.size());
         for (ExamConfig q : found) {
             ExamConfig same = null;
-            for (ExamConfig y : byYear) if (y.getLevel() == q.getLevel()) same = y;
-            assertEquals(same.getQuestion() + same.getChoices() + same.getStatus() + same.getHint() + same.getIndex()
-                    + same.getExplanation(), q.getQuestion() + q.getChoices() + q.getStatus() + q.getHint()
-                    + q.getIndex() + q.getExplanation());
+            for (ExamConfig y : byYear) if (y.getId() == q.getId()) same = y;
+            assertEquals(same.getQuestion() + same.getChoices() + same.getAnswerIndex() + same.getExplanation() + same.getPassageId()
+                    + same.getImage(), q.getQuestion() + q.getChoices() + q.getAnswerIndex() + q.getExplanation()
+                    + q.getPassageId() + q.getImage());
         }
     }
 

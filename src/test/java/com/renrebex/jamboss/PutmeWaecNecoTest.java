@@ -210,10 +210,10 @@ public class PutmeWaecNecoTest {
         ArrayList<ExamConfig> biology = dao.getQuestions("waec", "Biology", "2019");
         int[] statuses = {2, 2, 2, 2, 1, 3, 4};
         assertEquals(statuses.length, biology.size());
-        for (int i = 0; i < statuses.length; i++) assertEquals(statuses[i], biology.get(i).getStatus());
+        for (int i = 0; i < statuses.length; i++) assertEquals(statuses[i], biology.get(i).getAnswerIndex());
 
         ExamConfig withRef = dao.getQuestions("waec", "English Language", "2020").get(0);
-        assertEquals(1, withRef.getIndex());
+        assertEquals(1, withRef.getPassageId());
         SubjectStatsCalculator.examType = "WAEC";
         assertTrue(withRef.buildQuestion(app()).contains(REF));
         assertEquals("English", dao.getCategoryShortTitle("English Language"));

@@ -54,13 +54,13 @@ public class jamb_cbt_main extends AppCompatActivity {
 
 
     /**
-     * Checks only the button whose position equals points - 1; points 0 (unanswered) leaves every
+     * Checks only the button whose position equals selectedIndex - 1; 0 (unanswered) leaves every
      * button unchecked.
      */
     public void checkSelectedButton(ArrayList<RadioButton> answerOptionList){
         int i = 0;
         for(RadioButton rd:answerOptionList){
-            if((currentQuestion.getPoints() - 1) == i) {
+            if((currentQuestion.getSelectedIndex() - 1) == i) {
                 rd.setChecked(true);
             }
             else {
@@ -109,19 +109,19 @@ public class jamb_cbt_main extends AppCompatActivity {
         }
     }
     /**
-     * Returns the points of each question in the active subject, in order; the grid treats 0 as
+     * Returns the selected index of each question in the active subject, in order; the grid treats 0 as
      * unanswered.
      */
     public ArrayList<Integer> getAnswerStatuses(){
         ArrayList<ExamConfig> questions = SubjectStatsCalculator.subjectQuestions.get(activeSubjectIndex);
         ArrayList<Integer> ansStausList = new ArrayList<>();
         for(ExamConfig question:questions){
-            ansStausList.add(question.getPoints());
+            ansStausList.add(question.getSelectedIndex());
         }
         return ansStausList;
     }
     /**
-     * Used only in correction mode; status is the 1-based correct option and 0 shows "No answer
+     * Used only in correction mode; answerIndex is the 1-based correct option and 0 shows "No answer
      * yet".
      */
     public void showExplanation(){
@@ -133,16 +133,16 @@ public class jamb_cbt_main extends AppCompatActivity {
             answerTv.setVisibility(View.VISIBLE);
 
             String answerText = "No answer yet";
-            if(currentQuestion.getStatus() != 0) {
+            if(currentQuestion.getAnswerIndex() != 0) {
                 answerText = "Answer: " +
-                        currentQuestion.getOptionLabels()[currentQuestion.getStatus()-1] +
+                        currentQuestion.getOptionLabels()[currentQuestion.getAnswerIndex()-1] +
                         ". " +
-                        currentQuestion.splitChoices()[currentQuestion.getStatus()-1];
+                        currentQuestion.splitChoices()[currentQuestion.getAnswerIndex()-1];
             }
             answerTv.setText(answerText);
             final Button showExplain = findViewById(R.id.showExp);
-            // The explanation button is hidden when the hint is blank or only whitespace.
-            if(currentQuestion.getHint().trim().equals("")){
+            // The explanation button is hidden when the explanation is blank or only whitespace.
+            if(currentQuestion.getExplanation().trim().equals("")){
                 showExplain.setVisibility(View.GONE);
             }else{
                 showExplain.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class jamb_cbt_main extends AppCompatActivity {
             // the user moves through the questions.
             if(explanationShown){
                 explanationTv.setVisibility(View.VISIBLE);
-                explanationTv.setText(currentQuestion.getHint());
+                explanationTv.setText(currentQuestion.getExplanation());
             }
         }
 
@@ -177,8 +177,8 @@ public class jamb_cbt_main extends AppCompatActivity {
     public void showPassage(){
         MathView passageTv = findViewById(R.id.passage);
         passageTv.setVisibility(View.GONE);
-        // A passage is shown only for questions whose index is non-zero.
-        if(currentQuestion.getIndex() != 0){
+        // A passage is shown only for questions whose passageId is non-zero.
+        if(currentQuestion.getPassageId() != 0){
             passageTv.setVisibility(View.VISIBLE);
             passageTv.setText(currentQuestion.buildQuestion(this));
         }
@@ -353,13 +353,13 @@ public class jamb_cbt_main extends AppCompatActivity {
     public void showQuestionImage(){
         ImageView questionImage = findViewById(R.id.question_imageView);
         questionImage.setVisibility(View.GONE);
-        if(!currentQuestion.getExplanation().equals("")){
+        if(!currentQuestion.getImage().equals("")){
             questionImage.setVisibility(View.VISIBLE);
             ImageCache imageCache = new ImageCache(this);
             imageCache.loadImage(
                     questionImage,
                     "jamb_question_pictures",
-                    currentQuestion.getExplanation()
+                    currentQuestion.getImage()
             );
 
         }
@@ -371,8 +371,8 @@ public class jamb_cbt_main extends AppCompatActivity {
         answerOptionGroup.removeAllViews();
         final ArrayList<RadioButton> answerOptionList = new ArrayList<>();
         int optionIndex = 0;
-        // questionIndex counts options here and is compared with status and points, which are
-        // 1-based.
+        // questionIndex counts options here and is compared with the answer and selected indexes,
+        // which are 1-based.
         questionIndex = 0;
         ViewGroup.LayoutParams rlp = new ViewGroup.LayoutParams(80,60);
         String [] optionLabels = currentQuestion.getOptionLabels();
@@ -387,9 +387,9 @@ public class jamb_cbt_main extends AppCompatActivity {
                 rg.addView(imageView);
                 // In correction mode the correct option gets a check and a wrong pick gets an x; a
                 // correct pick shows only the check.
-                if ((currentQuestion.getStatus() - 1) == questionIndex)
+                if ((currentQuestion.getAnswerIndex() - 1) == questionIndex)
                     imageView.setImageResource(R.drawable.check);
-                else if ((currentQuestion.getPoints() - 1) == questionIndex) {
+                else if ((currentQuestion.getSelectedIndex() - 1) == questionIndex) {
                     imageView.setImageResource(R.drawable.x);
                 }
             }
@@ -405,9 +405,9 @@ public class jamb_cbt_main extends AppCompatActivity {
                         showAnswerOptions();
                     }else{
                         // The option index is taken from the button list rather than the loop
-                        // variable, so points are set to its 1-based position.
+                        // variable, so selectedIndex is set to its 1-based position.
                         int optionIndex = answerOptionList.indexOf(v);
-                        currentQuestion.setPoints(optionIndex+1);
+                        currentQuestion.setSelectedIndex(optionIndex+1);
                         checkSelectedButton(answerOptionList);
                     }
                 }

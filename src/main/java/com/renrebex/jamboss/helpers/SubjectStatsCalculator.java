@@ -32,11 +32,11 @@ public class SubjectStatsCalculator {
             int correctAnswers = 0;
             double percentageScore = 0;
             for (ExamConfig question : subjectQuestions.get(counter)) {
-                // Zero points counts as unanswered. A question is correct when its points equal
-                // its status.
-                if (question.getPoints() != 0) {
+                // A selected index of zero counts as unanswered. A question is correct when its
+                // selected index equals its answer index.
+                if (question.getSelectedIndex() != 0) {
                     answeredQuestions++;
-                    if (question.getPoints() == question.getStatus()) {
+                    if (question.getSelectedIndex() == question.getAnswerIndex()) {
                         correctAnswers++;
                     }
                 }
