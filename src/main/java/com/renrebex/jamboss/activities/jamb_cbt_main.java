@@ -32,7 +32,6 @@ import app.model.ExamConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.renrebex.jamboss.R;
 import com.renrebex.jamboss.helpers.ImageCache;
-import com.renrebex.jamboss.helpers.PlaceholderHelper;
 import com.renrebex.jamboss.helpers.SubjectStatsCalculator;
 
 import io.github.kexanie.library.MathView;
@@ -92,9 +91,9 @@ public class jamb_cbt_main extends AppCompatActivity {
         if(!calculatorShown){
             calculatorShown = true;
             CalculatorFragment calculatorFragment = new CalculatorFragment();
-            FragmentTransaction fLM = getSupportFragmentManager().beginTransaction();
-            fLM.add(R.id.fragment_layout,calculatorFragment);
-            fLM.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_layout,calculatorFragment);
+            transaction.commit();
         }else{
             hideCalculator();
         }
@@ -103,9 +102,9 @@ public class jamb_cbt_main extends AppCompatActivity {
     public void hideCalculator(){
         if(calculatorShown){
             calculatorShown = false;
-            FragmentTransaction fLM = getSupportFragmentManager().beginTransaction();
-            fLM.remove(getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
-            fLM.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(getSupportFragmentManager().findFragmentById(R.id.fragment_layout));
+            transaction.commit();
         }
     }
     /**
@@ -114,11 +113,11 @@ public class jamb_cbt_main extends AppCompatActivity {
      */
     public ArrayList<Integer> getAnswerStatuses(){
         ArrayList<ExamConfig> questions = SubjectStatsCalculator.subjectQuestions.get(activeSubjectIndex);
-        ArrayList<Integer> ansStausList = new ArrayList<>();
+        ArrayList<Integer> selectedIndexes = new ArrayList<>();
         for(ExamConfig question:questions){
-            ansStausList.add(question.getSelectedIndex());
+            selectedIndexes.add(question.getSelectedIndex());
         }
-        return ansStausList;
+        return selectedIndexes;
     }
     /**
      * Used only in correction mode; answerIndex is the 1-based correct option and 0 shows "No answer
@@ -236,7 +235,6 @@ public class jamb_cbt_main extends AppCompatActivity {
         setContentView(R.layout.activity_jamb_cbt_main);
         // a calculator restored after a rotation is still shown
         calculatorShown = getSupportFragmentManager().findFragmentById(R.id.fragment_layout) != null;
-        new PlaceholderHelper();
         correctionMode = getIntent().getBooleanExtra("correctionMode",false);
         JambRepository jambData = new JambRepository(this);
         activated = jambData.hasAnyData();
@@ -447,10 +445,9 @@ public class jamb_cbt_main extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Each grid button is a square one tenth of the screen width; on a 1080 px screen that
             // is 108 px.
-            int getWidth= displayMetrics.widthPixels  / 10;
-            int getHeight = getWidth;
-            tv.setWidth(getWidth);
-            tv.setHeight(getHeight);
+            int size = displayMetrics.widthPixels / 10;
+            tv.setWidth(size);
+            tv.setHeight(size);
             tv.setPadding(0,0,0,0);
             // answered questions are green, the current one red
             if(statusCode != 0){
