@@ -96,8 +96,8 @@ public class ImageCache {
     }
 
     public void downloadImages(String subjectName, String[] subjectSlugs, CardView cardView, LinearLayout questionViewContainer) {
-        ImageDownloadTask imgDwnldTask = new ImageDownloadTask(context, subjectName, cardView, questionViewContainer);
-        imgDwnldTask.execute(subjectSlugs);
+        ImageDownloadTask downloadTask = new ImageDownloadTask(context, subjectName, cardView, questionViewContainer);
+        downloadTask.execute(subjectSlugs);
     }
 
     public boolean saveImage(Bitmap image, String folderName, String imageName) {
